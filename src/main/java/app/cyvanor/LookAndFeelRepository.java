@@ -1,0 +1,380 @@
+package app.cyvanor;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import java.io.File;
+
+import l3.DefaultConstructorMarker;
+import l3.Intrinsics;
+
+import m2.Single;
+import m2.SingleEmitter;
+import m2.SingleSource;
+
+import n2.CompositeDisposable;
+import n2.Disposable;
+
+import p2.Function;
+
+import l2.AndroidSchedulers;
+
+import q0.DefaultStyleRes;
+
+import t0.ILookAndFeel;
+
+import app.util.Pair;
+
+import y3.AppLog;
+
+/**
+ * Loads the look-and-feel style from the bound remote service. The caller gets the cached style
+ * right away, and later the fresh style or an error.
+ */
+public final class LookAndFeelRepository {
+
+
+    /**
+     * onStyleCached runs on the calling thread before loadStyle returns. onStyleLoaded and onError
+     * are delivered on the main thread, so a caller can receive two styles in a row.
+     */
+    public interface StyleCallback {
+        void onStyleLoaded(LookAndFeelStyle style);
+        void onStyleCached(LookAndFeelStyle style);
+        void onError(Throwable throwable);
+    }
+
+    public static final DefaultStyleFactory Companion =  new DefaultStyleFactory(null);
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private ServiceConnection serviceConnection;
+
+    public LookAndFeelRepository() {
+
+    }
+
+
+    /**
+     * Delivers the cached style at once, then loads the style from the service.
+     *
+     * @param refresh whether to fetch the logo from the service
+     */
+    public final void loadStyle(Context context, StyleCallback resultCallback, final boolean refresh) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(resultCallback, "resultCallback");
+
+        // 1. Immediate cache — delivered before the service answers
+        final ImmediateStyleCache cache = new ImmediateStyleCache(context);
+        // Delivered before the service is bound. Callers never wait on the binding to get a style,
+        // even when the later load fails.
+        resultCallback.onStyleCached(cache.getCached());
+
+        // 2. Background thread: bind → fetch logo → build style → cache → deliver
+
+        Disposable disposable = bindObservable(context)
+                .flatMap(new Function() {
+                    public final SingleSource<? extends LookAndFeelStyle> loadStyleFor(ILookAndFeel service) {
+                        Intrinsics.checkNotNullParameter(service, "service");
+                        return fetchStyle(LookAndFeelRepository.this, context, service, refresh);
+                    }
+
+                    @Override
+                    public Object apply(Object o) {
+                        return loadStyleFor((ILookAndFeel) o);
+                    }
+                })
+                .doOnSuccess(new CacheStyleConsumer(cache))
+                .subscribeOn(x2.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StyleResultConsumer(resultCallback),new StyleErrorConsumer(resultCallback));
+        Intrinsics.checkNotNullExpressionValue(disposable, "subscribe(...)");
+        // Kept so that release() can cancel loads that are still running.
+        disposables.add(disposable);
+    }
+
+    /** Clears the subscriptions and unbinds the service. */
+    public final void release(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        disposables.clear();
+        ServiceConnection connection = this.serviceConnection;
+        if (connection != null) {
+            // The field is nulled after unbinding, so a second release() does not unbind an
+            // already removed connection.
+            context.unbindService(connection);
+            this.serviceConnection = null;
+        }
+    }
+
+
+    public static final Single fetchStyle(LookAndFeelRepository $this, Context context, ILookAndFeel service, boolean refresh) {
+        return $this.fetchStyleOrFallback(context, service, refresh);
+    }
+
+    /**
+     * The logo step is optional. Any failure while fetching the logo or building the style is
+     * retried once as a style with no logo (null URI, CRC -1). Only an error from that retry
+     * reaches onError.
+     */
+    private final Single<LookAndFeelStyle> fetchStyleOrFallback(final Context context, final ILookAndFeel service, boolean refresh) {
+        Single logoSingle = Single.just(refresh).flatMap(new Function() {
+            public final SingleSource<? extends Pair<Uri, Integer>> resolveLogo(boolean fetch) {
+                Single logo;
+                if (fetch) {
+                    logo = LookAndFeelRepository.fetchLogo(LookAndFeelRepository.this, context, service);
+                } else {
+                    // With no refresh, the saved style carries no logo. This also replaces the
+                    // cached logo URI and CRC.
+                    logo = Single.just(new Pair<>(null, -1));
+                    Intrinsics.checkNotNull(logo);
+                }
+                return logo;
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return resolveLogo (((Boolean) o).booleanValue());
+            }
+        }).flatMap(new Function() {
+            public final SingleSource<? extends LookAndFeelStyle> buildFromLogo(Pair<? extends Uri, Integer> it) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                return LookAndFeelRepository.buildStyle(LookAndFeelRepository.this, service, (Uri) it.getFirst(), ((Number) it.getSecond()).intValue());
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return buildFromLogo ((Pair) o);
+            }
+        }).onErrorResumeNext(new Function() {
+            public final SingleSource<? extends LookAndFeelStyle> fallbackStyle(Throwable it) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                return LookAndFeelRepository.buildStyle(LookAndFeelRepository.this, service, null, -1);
+            }
+
+            @Override
+            public Object apply(Object o) {
+                return fallbackStyle ((Throwable) o);
+            }
+        });
+        Intrinsics.checkNotNullExpressionValue(logoSingle, "onErrorResumeNext(...)");
+        return logoSingle;
+    }
+
+    private final Single<Pair<Uri, Integer>> logoObservable(final Context context, final ILookAndFeel service) {
+        Single<Pair<Uri, Integer>> single = Single.create(emitter -> syncLogo(context, service, emitter));
+        Intrinsics.checkNotNullExpressionValue(single, "create(...)");
+        return single;
+    }
+
+    /**
+     * Reuses the local logo file only when the service's CRC matches the one stored after the last
+     * download. Otherwise it downloads again and finishes the emitter from LogoDownloadCallback.
+     */
+    private static final void syncLogo(Context $context, ILookAndFeel $service, SingleEmitter<Pair<Uri, Integer>> emitter) {
+        Intrinsics.checkNotNullParameter($context, "$context");
+        Intrinsics.checkNotNullParameter($service, "$service");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
+        try {
+            final File file = new File($context.getFilesDir(), "style_header_logo");
+            AppLog.info("if an image exists locally, let's check it is still the same than on agent side");
+            // Mode 0 is MODE_PRIVATE. This store only holds the downloaded logo's CRC, separate
+            // from the "immediate_cache" store.
+            SharedPreferences preferences = $context.getSharedPreferences("look_and_feel_prefs", 0);
+            if (file.exists()) {
+                AppLog.info("An image already exists");
+                int logoCrc8FromService = $service.getLogoCrc8();
+                int currentCrc = preferences.getInt("pref_logo_crc_8", -1);
+                AppLog.info("agent image crc=" + logoCrc8FromService + ", local image crc=" + currentCrc);
+                // A service CRC of 0 or below always forces a download. The stored default of -1
+                // never matches. Example: service 90 and stored 90 reuses the file; service 0 and
+                // stored 0 downloads.
+                if (logoCrc8FromService > 0 && logoCrc8FromService == currentCrc) {
+                    AppLog.info("Still the same image, just return uri like that");
+                    emitter.onSuccess(new Pair<>(Uri.fromFile(file), logoCrc8FromService));
+                    return;
+                }
+                AppLog.info("Crc are different, the image has changed on the agent side");
+            } else {
+                AppLog.info("No file exists in the cache");
+            }
+            ILookAndFeel iLookAndFeel = $service;
+            final SingleEmitter<Pair<Uri, Integer>> singleEmitter = emitter;
+            // Returns without emitting. The callback completes the emitter later, when the
+            // download ends.
+            iLookAndFeel.downloadLogo(new LogoDownloadCallback(singleEmitter, file, preferences));
+        } catch (Exception e1) {
+            AppLog.error(e1);
+            final SingleEmitter<Pair<Uri, Integer>> singleEmitter2 = emitter;
+            singleEmitter2.onError(e1);
+        }
+
+    }
+
+    public static final Single fetchLogo(LookAndFeelRepository $this, Context context, ILookAndFeel service) {
+        return $this.logoObservable(context, service);
+    }
+
+    private final Single<ILookAndFeel> bindObservable(Context context) {
+        final Context context2 = context;
+        Single<ILookAndFeel> single = Single.create(emitter -> connectService(LookAndFeelRepository.this, context2, emitter));
+        Intrinsics.checkNotNullExpressionValue(single, "create(...)");
+        return single;
+    }
+
+    /**
+     * Only one connection is tracked at a time, so a previous one is unbound first. It may already
+     * be gone after a disconnect or release, and unbindService then throws
+     * IllegalArgumentException.
+     */
+    private static final void connectService(LookAndFeelRepository this$0, Context $context, final SingleEmitter<ILookAndFeel> emitter) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($context, "$context");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
+        Intent intent = new Intent();
+        // An explicit component means only this package's service is bound.
+        intent.setComponent(new ComponentName("com.cyvanor.fms", "com.cyvanor.fms.services.style.LookAndFeelService"));
+        if (this$0.serviceConnection != null) {
+            try {
+                $context.unbindService(this$0.serviceConnection);
+            } catch (IllegalArgumentException e1) {
+                AppLog.info("Service not bound, it's not a problem");
+            }
+        }
+        // Each subscription gets its own connection carrying its own emitter.
+        this$0.serviceConnection = new LookAndFeelServiceConnection(emitter);
+        // Flag 1 is BIND_AUTO_CREATE. When binding succeeds, the Single stays pending until
+        // onServiceConnected runs.
+        if (!$context.bindService(intent, this$0.serviceConnection, 1)) {
+            emitter.onError(new Exception("Service cannot be found or you don't have permissions to bind"));
+        }
+    }
+
+    private final Single<LookAndFeelStyle> styleObservable(final ILookAndFeel service, final Uri uri, final int logoCrc) {
+        Single<LookAndFeelStyle> single = Single.create(emitter -> readStyle(uri, logoCrc, service, emitter));
+        Intrinsics.checkNotNullExpressionValue(single, "create(...)");
+        return single;
+    }
+
+    /**
+     * Reads the four colours from the service. Any failure, including a null colour caught by the
+     * not-null checks, becomes an Exception that keeps only the original message.
+     */
+    private static final void readStyle(Uri $uri, int $logoCrc, ILookAndFeel $service, SingleEmitter<LookAndFeelStyle> emitter) {
+        Intrinsics.checkNotNullParameter($service, "$service");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
+        try {
+
+            String headerColorValue = $service.getHeaderColor();
+            Intrinsics.checkNotNullExpressionValue(headerColorValue, "getHeaderColor(...)");
+            String headerTextColorValue = $service.getHeaderTextColor();
+            Intrinsics.checkNotNullExpressionValue(headerTextColorValue, "getHeaderTextColor(...)");
+            String backgroundColorValue = $service.getBackgroundColor();
+            Intrinsics.checkNotNullExpressionValue(backgroundColorValue, "getBackgroundColor(...)");
+            String accentColorValue = $service.getAccentColor();
+            Intrinsics.checkNotNullExpressionValue(accentColorValue, "getAccentColor(...)");
+            emitter.onSuccess(new LookAndFeelStyle($uri, $logoCrc, headerColorValue, headerTextColorValue, backgroundColorValue, accentColorValue));
+        } catch (Exception e1) {
+            String string = "Cannot retrieve remote style: " + e1.getMessage();
+            emitter.onError(new Exception(string));
+        }
+
+    }
+
+
+    public static final Single buildStyle(LookAndFeelRepository $this, ILookAndFeel service, Uri uri, int logoCrc) {
+
+        return $this.styleObservable(service, uri, logoCrc);
+    }
+
+
+    /** Reads the cached style, or the built-in defaults when nothing is cached. */
+
+
+    public final class ImmediateStyleCache {
+
+        private final LookAndFeelStyle fallbackStyle;
+        private final SharedPreferences prefs;
+
+        public ImmediateStyleCache(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+
+            this.prefs = context.getSharedPreferences("immediate_cache", 0);
+            this.fallbackStyle = Companion.defaultStyle(context);
+
+        }
+
+        public final LookAndFeelStyle getCached() {
+
+            String string = this.prefs.getString("_header_bg_color", null);
+            String headerColor = string == null ? this.fallbackStyle.getHeaderColor() : string;
+            Intrinsics.checkNotNull(headerColor);
+            String string2 = this.prefs.getString("_header_text_color", null);
+            String headerTextColor = string2 == null ? this.fallbackStyle.getHeaderTextColor() : string2;
+            Intrinsics.checkNotNull(headerTextColor);
+            String string3 = this.prefs.getString("_main_bg_color", null);
+            String backgroundColor = string3 == null ? this.fallbackStyle.getBackgroundColor() : string3;
+            Intrinsics.checkNotNull(backgroundColor);
+            String string4 = this.prefs.getString("_accent_color", null);
+            String accentColor = string4 == null ? this.fallbackStyle.getAccentColor() : string4;
+            Intrinsics.checkNotNull(accentColor);
+            String string5 = this.prefs.getString("_logo_uri", null);
+            Uri parse = string5 != null ? Uri.parse(string5) : null;
+            // Falls back to the default logo, which is null, so a style with no saved logo has no
+            // URI.
+            Uri uri = parse == null ? this.fallbackStyle.getLogoUri() : parse;
+
+            // The default CRC is -1, the same marker used for "no logo" elsewhere.
+            int i = this.prefs.getInt("_logo_crc", this.fallbackStyle.getLogoCrc8());
+
+            return new LookAndFeelStyle(uri, i, headerColor, headerTextColor, backgroundColor, accentColor);
+        }
+
+        /** Persists a style so that later reads return it immediately. */
+        public final void save(LookAndFeelStyle style) {
+            Intrinsics.checkNotNullParameter(style, "style");
+            SharedPreferences.Editor editor = this.prefs.edit();
+
+            Uri logoUri = style.getLogoUri();
+            editor.putString("_logo_uri", logoUri != null ? logoUri.toString() : null);
+            editor.putInt("_logo_crc", style.getLogoCrc8());
+            editor.putString("_header_bg_color", style.getHeaderColor());
+            editor.putString("_header_text_color", style.getHeaderTextColor());
+            editor.putString("_main_bg_color", style.getBackgroundColor());
+            editor.putString("_accent_color", style.getAccentColor());
+            editor.apply();
+        }
+    }
+
+    /**
+     * Builds the style from bundled string resources, with no logo and CRC -1.
+     */
+    public static final class DefaultStyleFactory {
+        private DefaultStyleFactory() {
+        }
+
+        /**
+         * Used only to create Companion.
+         */
+        public DefaultStyleFactory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        @SuppressLint({"ResourceType"})
+        public final LookAndFeelStyle defaultStyle(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            String headerColor = context.getResources().getString(DefaultStyleRes.headerColor);
+            Intrinsics.checkNotNullExpressionValue(headerColor, "getString(...)");
+            String headerTextColor = context.getResources().getString(DefaultStyleRes.headerTextColor);
+            Intrinsics.checkNotNullExpressionValue(headerTextColor, "getString(...)");
+            String backgroundColor = context.getResources().getString(DefaultStyleRes.backgroundColor);
+            Intrinsics.checkNotNullExpressionValue(backgroundColor, "getString(...)");
+            String accentColor = context.getResources().getString(DefaultStyleRes.accentColor);
+            Intrinsics.checkNotNullExpressionValue(accentColor, "getString(...)");
+            return new LookAndFeelStyle(null, -1, headerColor, headerTextColor, backgroundColor, accentColor);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.cyvanor;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import m2.SingleEmitter;
+
+import t0.ILookAndFeel;
+
+import app.util.o_2;
+import app.util.Unit;
+
+import y3.AppLog;
+
+/**
+ * Completes the bind Single with the service interface. Emitters that are already disposed are
+ * left alone.
+ */
+public final class LookAndFeelServiceConnection implements ServiceConnection {
+
+    final SingleEmitter<ILookAndFeel> callback ;
+    LookAndFeelServiceConnection(SingleEmitter<ILookAndFeel> callback){
+
+        this.callback = callback;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        AppLog.info("onServiceConnected name=" + name + " service=" + service);
+        ILookAndFeel iLookAndFeelForService =
+                ILookAndFeel.Stub.asInterface(service);
+
+        Unit unit = null;
+        // asInterface returns null for a null binder. That case is reported as an error.
+        if (iLookAndFeelForService != null) {
+            SingleEmitter singleEmitter = this.callback;
+            if (!singleEmitter.isDisposed()) {
+                singleEmitter.onSuccess(iLookAndFeelForService);
+            }
+            unit = Unit.INSTANCE;
+        }
+        if (unit == null) {
+            SingleEmitter singleEmitter2 = this.callback;
+            if (!singleEmitter2.isDisposed()) {
+                singleEmitter2.onError(new o_2("Cannot cast remote service to ILookAndFeel"));
+            }
+        }
+
+    }
+
+    /**
+     * Only logs. A disconnect does not fail a pending bind or notify the callback.
+     */
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        AppLog.info("onServiceDisconnected name=" + name);
+    }
+}
