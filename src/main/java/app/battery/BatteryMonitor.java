@@ -1,9 +1,9 @@
 package app.battery;
 
 import app.battery.model.BatteryState.BatteryLevel;
-import app.util.UnexpectedLevelException;
-import res.Drawables;
-import runtime.Checks;
+import kotlin.NoWhenBranchMatchedException;
+import com.cyvanor.launcher.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BatteryMonitor {
     /**
@@ -31,20 +31,20 @@ public final class BatteryMonitor {
         BatteryLevel level = status.getLevel();
         int  resource;
         if (level instanceof BatteryLevel.Unknown) {
-            resource = Drawables.batteryUnknown;
+            resource = R.drawable.battery_unknown;
         } else if (level instanceof BatteryLevel.Percent) {
             int v = ((BatteryLevel.Percent) level).getValue();
             // Bands are half-open: 19 maps to level 0, 20 to level 20, 89 to level 80, and 90 or
             // 100 to full.
-            if (v >= 0 && v < 20) resource = Drawables.batteryLevel0;
-            else if (v >= 20 && v < 30) resource = Drawables.batteryLevel20;
-            else if (v >= 30 && v < 50) resource = Drawables.batteryLevel30;
-            else if (v >= 50 && v < 60) resource = Drawables.batteryLevel50;
-            else if (v >= 60 && v < 80) resource = Drawables.batteryLevel60;
-            else if (v >= 80 && v < 90) resource = Drawables.batteryLevel80;
-            else resource = Drawables.batteryLevelFull;
+            if (v >= 0 && v < 20) resource = R.drawable.battery_level_0;
+            else if (v >= 20 && v < 30) resource = R.drawable.battery_level_20;
+            else if (v >= 30 && v < 50) resource = R.drawable.battery_level_30;
+            else if (v >= 50 && v < 60) resource = R.drawable.battery_level_50;
+            else if (v >= 60 && v < 80) resource = R.drawable.battery_level_60;
+            else if (v >= 80 && v < 90) resource = R.drawable.battery_level_80;
+            else resource = R.drawable.battery_level_full;
         } else {
-            throw new UnexpectedLevelException();
+            throw new NoWhenBranchMatchedException();
         }
         return resource;
     }
@@ -52,19 +52,19 @@ public final class BatteryMonitor {
         BatteryLevel level = status.getLevel();
         int  resource;
         if (level instanceof BatteryLevel.Unknown) {
-            resource = Drawables.batteryUnknown;
+            resource = R.drawable.battery_unknown;
         } else if (level instanceof BatteryLevel.Percent) {
             int v = ((BatteryLevel.Percent) level).getValue();
             // Same bands as the discharging icons, using the charging set.
-            if (v >= 0 && v < 20) resource = Drawables.chargingLevel0;
-            else if (v >= 20 && v < 30) resource = Drawables.chargingLevel20;
-            else if (v >= 30 && v < 50) resource = Drawables.chargingLevel30;
-            else if (v >= 50 && v < 60) resource = Drawables.chargingLevel50;
-            else if (v >= 60 && v < 80) resource = Drawables.chargingLevel60;
-            else if (v >= 80 && v < 90) resource = Drawables.chargingLevel80;
-            else resource = Drawables.chargingLevelFull;
+            if (v >= 0 && v < 20) resource = R.drawable.charging_level_0;
+            else if (v >= 20 && v < 30) resource = R.drawable.charging_level_20;
+            else if (v >= 30 && v < 50) resource = R.drawable.charging_level_30;
+            else if (v >= 50 && v < 60) resource = R.drawable.charging_level_50;
+            else if (v >= 60 && v < 80) resource = R.drawable.charging_level_60;
+            else if (v >= 80 && v < 90) resource = R.drawable.charging_level_80;
+            else resource = R.drawable.charging_level_full;
         } else {
-            throw new UnexpectedLevelException();
+            throw new NoWhenBranchMatchedException();
         }
         return resource;
     }
@@ -82,7 +82,7 @@ public final class BatteryMonitor {
         else if (level instanceof BatteryLevel.Percent) {
             v = ((BatteryLevel.Percent) level).getValue() +"%";
         } else {
-            throw new UnexpectedLevelException();
+            throw new NoWhenBranchMatchedException();
         }
         return v;
     }
@@ -91,7 +91,7 @@ public final class BatteryMonitor {
      * Replaces the shared status. Later getIconRes and getPercentText calls reflect it.
      */
     public final void setBatteryStatus(BatteryStatus batteryStatus) {
-        Checks.checkNotNullParameter(batteryStatus, "<set-?>");
+        Intrinsics.checkNotNullParameter(batteryStatus, "<set-?>");
         BatteryMonitor.status = batteryStatus;
     }
 }

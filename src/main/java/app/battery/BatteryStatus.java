@@ -1,8 +1,8 @@
 package app.battery;
 
 import app.battery.model.BatteryState.BatteryLevel;
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BatteryStatus {
     private final boolean charging;
@@ -10,7 +10,7 @@ public final class BatteryStatus {
     private final BatteryLevel level;
 
     public BatteryStatus(boolean charging, BatteryLevel level) {
-        Checks.checkNotNullParameter(level, "level");
+        Intrinsics.checkNotNullParameter(level, "level");
         this.charging = charging;
         this.level = level;
     }
@@ -35,7 +35,7 @@ public final class BatteryStatus {
 
 
     public BatteryStatus copy(boolean charging, BatteryLevel level) {
-        Checks.checkNotNullParameter(level, "level");
+        Intrinsics.checkNotNullParameter(level, "level");
         return new BatteryStatus(charging, level);
     }
     public BatteryLevel getLevel(){
@@ -51,7 +51,7 @@ public final class BatteryStatus {
         if (!(other instanceof BatteryStatus)) return false;
         BatteryStatus that = (BatteryStatus) other;
         if (this.charging != that.charging) return false;
-        if (!Checks.areEqual(this.level, that.level)) return false;
+        if (!Intrinsics.areEqual(this.level, that.level)) return false;
         return true;
     }
 
@@ -71,7 +71,7 @@ public final class BatteryStatus {
      * Here a set bit means the default is used: bit 1 gives false and bit 2 gives Unknown,
      * ignoring the passed value.
      */
-    public BatteryStatus(boolean charging, BatteryLevel level, int mask, ConstructorMarker thiz) {
+    public BatteryStatus(boolean charging, BatteryLevel level, int mask, DefaultConstructorMarker thiz) {
         this(
                 (mask & 1) != 0 ? false : charging,
                 (mask & 2) != 0 ? BatteryLevel.Unknown.INSTANCE : level

@@ -51,7 +51,7 @@ class BatteryStatusMediator(
 
         // return every event
         val mappedEventFlow = events.receiveAsFlow().map { isConnected ->
-            battery.buildStatus().copy(charging = isConnected.isConnected())
+            BatteryStatus.copyWithDefaults(battery.buildStatus(), isConnected.isConnected(), null, 2, null)
         }
 
         // combined

@@ -6,14 +6,14 @@ import android.content.IntentFilter;
 
 import app.battery.model.BatteryState;
 import app.battery.model.BatteryState.BatteryLevel;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BatteryStatusSource implements BatteryState {
 
     private final Context context;
 
     public BatteryStatusSource(Context context) {
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.util.Unit;
-import functions.Function1;
-import runtime.Checks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PowerReceiver extends BroadcastReceiver {
     private final Context context;
@@ -21,8 +21,8 @@ public final class PowerReceiver extends BroadcastReceiver {
      */
     public PowerReceiver(Context context, Function1<? super String, Unit> onReceive) {
         super();
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(onReceive, "onReceive");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onReceive, "onReceive");
         this.context = context;
         this.onPowerChange = (Function1<String, Unit>) onReceive;
         // Only connect and disconnect actions are listened for.
@@ -44,12 +44,12 @@ public final class PowerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         // Checked again because a receiver can also be invoked with intents outside its filter.
-        if (Checks.areEqual(action, "android.intent.action.ACTION_POWER_CONNECTED")
-                || Checks.areEqual(action, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
+        if (Intrinsics.areEqual(action, "android.intent.action.ACTION_POWER_CONNECTED")
+                || Intrinsics.areEqual(action, "android.intent.action.ACTION_POWER_DISCONNECTED")) {
             onPowerChange.invoke(action);
         }
     }

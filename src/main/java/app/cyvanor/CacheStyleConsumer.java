@@ -1,8 +1,8 @@
 package app.cyvanor;
 
-import l3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import p2.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Saves each loaded style into the immediate cache. It is never called on error.

@@ -1,6 +1,6 @@
 package app.cyvanor;
 
-import l3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Crc8 {
   public static final Crc8 INSTANCE = new Crc8();
@@ -11,7 +11,7 @@ public final class Crc8 {
   }
 
   public final int crc8(byte[] data) {
-    l_2.e(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     byte crc = 0;
 
     for (byte b : data) {

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import r0.c_2;
-import y3.a_2;
+import app.log.AppLog;
 
 public class DeviceSettings {
   /**
@@ -23,17 +22,17 @@ public class DeviceSettings {
     String result;
     try {
       String value = null;
-      cursor = resolver.query(uri, c_2.b, selection, null,
+      cursor = resolver.query(uri, new String[]{"value"}, selection, null,
           null);
       if (cursor != null && cursor.moveToFirst()) {
         int index = cursor.getColumnIndex("value");
         value = cursor.getString(index);
       }
 
-      a_2.a(String.format("get %s = %s", name, value));
+      AppLog.debug(String.format("get %s = %s", name, value));
       result = value;
     } catch (Exception ex) {
-      a_2.c(ex);
+      AppLog.error(ex);
       // The finally block still closes the cursor on this early return.
       return null;
     } finally {
@@ -74,7 +73,7 @@ public class DeviceSettings {
       value = Long.parseLong(querySetting(context, "lock.timeInMillis",
           "content://com.cyvanor.fms.dashboard.provider/settings"));
     } catch (NumberFormatException ex) {
-      a_2.d(ex, "Cannot parse the string parameter as a long, which is not expected");
+      AppLog.error(ex, "Cannot parse the string parameter as a long, which is not expected");
     }
 
     return value;

@@ -3,9 +3,10 @@ package app.cyvanor;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import l3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.r_2;
+import app.io.CloseablesKt;
+import kotlin.Unit;
 
 public final class FileWriter {
   public static final FileWriter INSTANCE = new FileWriter();
@@ -17,8 +18,8 @@ public final class FileWriter {
    * Errors from creating, writing or flushing propagate to the caller.
    */
   public final void writeBytes(File destFile, byte[] bytes) throws Exception {
-    l_2.e(destFile, "destFile");
-    l_2.e(bytes, "bytes");
+    Intrinsics.checkNotNullParameter(destFile, "destFile");
+    Intrinsics.checkNotNullParameter(bytes, "bytes");
     if (!destFile.exists()) {
       destFile.createNewFile();
     }
@@ -30,15 +31,15 @@ public final class FileWriter {
     try {
       fileOutputStream.write(bytes);
       fileOutputStream.flush();
-      r_2 unit = r_2.a;
+      Unit unit = Unit.INSTANCE;
     } catch (Throwable e) {
       try {
         throw e;
       } finally {
-        i3.a_2.a(fileOutputStream, e);
+        CloseablesKt.closeFinally(fileOutputStream, e);
       }
     }
 
-    i3.a_2.a(fileOutputStream, null);
+    CloseablesKt.closeFinally(fileOutputStream, null);
   }
 }

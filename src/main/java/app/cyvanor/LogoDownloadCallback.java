@@ -5,14 +5,15 @@ import android.net.Uri;
 
 import java.io.File;
 
-import l3.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import m2.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import app.util.Pair;
-import app.util.Unit;
+import kotlin.Unit;
 
-import y3.AppLog;
+import app.log.AppLog;
 
 import t0.ILogoCallback;
 
@@ -46,7 +47,7 @@ public final class LogoDownloadCallback extends ILogoCallback.Stub {
             synchronized (bytes) {
                 AppLog.info("Received data with length: " + data.length + " at index " + offset);
                 // offset is the chunk index; chunks are 4096 bytes long
-                z2.c_2.b(data, bytes, offset * 4096, 0, data.length);
+                ArraysKt.copyInto(data, bytes, offset * 4096, 0, data.length);
             }
         }else {
             // This happens when a chunk arrives before onStart or after onFinish has dropped the

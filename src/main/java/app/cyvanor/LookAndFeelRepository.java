@@ -10,27 +10,28 @@ import android.net.Uri;
 
 import java.io.File;
 
-import l3.DefaultConstructorMarker;
-import l3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import m2.Single;
-import m2.SingleEmitter;
-import m2.SingleSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleSource;
 
-import n2.CompositeDisposable;
-import n2.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import p2.Function;
+import io.reactivex.rxjava3.functions.Function;
 
-import l2.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import q0.DefaultStyleRes;
+import com.cyvanor.launcher.R;
 
 import t0.ILookAndFeel;
 
+import app.di.ServiceLocator;
 import app.util.Pair;
 
-import y3.AppLog;
+import app.log.AppLog;
 
 /**
  * Loads the look-and-feel style from the bound remote service. The caller gets the cached style
@@ -50,6 +51,11 @@ public final class LookAndFeelRepository {
     }
 
     public static final DefaultStyleFactory Companion =  new DefaultStyleFactory(null);
+
+    /** The style to show before any has arrived: the default style. */
+    public static LookAndFeelStyle instance(Context context) {
+        return Companion.defaultStyle(context);
+    }
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private ServiceConnection serviceConnection;
@@ -89,7 +95,7 @@ public final class LookAndFeelRepository {
                     }
                 })
                 .doOnSuccess(new CacheStyleConsumer(cache))
-                .subscribeOn(x2.a_2.a())
+                .subscribeOn(ServiceLocator.current())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StyleResultConsumer(resultCallback),new StyleErrorConsumer(resultCallback));
         Intrinsics.checkNotNullExpressionValue(disposable, "subscribe(...)");
@@ -366,13 +372,13 @@ public final class LookAndFeelRepository {
         @SuppressLint({"ResourceType"})
         public final LookAndFeelStyle defaultStyle(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            String headerColor = context.getResources().getString(DefaultStyleRes.headerColor);
+            String headerColor = context.getResources().getString(R.string.default_header_color);
             Intrinsics.checkNotNullExpressionValue(headerColor, "getString(...)");
-            String headerTextColor = context.getResources().getString(DefaultStyleRes.headerTextColor);
+            String headerTextColor = context.getResources().getString(R.string.default_header_text_color);
             Intrinsics.checkNotNullExpressionValue(headerTextColor, "getString(...)");
-            String backgroundColor = context.getResources().getString(DefaultStyleRes.backgroundColor);
+            String backgroundColor = context.getResources().getString(R.string.default_background_color);
             Intrinsics.checkNotNullExpressionValue(backgroundColor, "getString(...)");
-            String accentColor = context.getResources().getString(DefaultStyleRes.accentColor);
+            String accentColor = context.getResources().getString(R.string.default_accent_color);
             Intrinsics.checkNotNullExpressionValue(accentColor, "getString(...)");
             return new LookAndFeelStyle(null, -1, headerColor, headerTextColor, backgroundColor, accentColor);
         }

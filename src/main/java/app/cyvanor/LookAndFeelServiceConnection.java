@@ -4,14 +4,13 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import m2.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import t0.ILookAndFeel;
 
-import app.util.o_2;
-import app.util.Unit;
+import kotlin.Unit;
 
-import y3.AppLog;
+import app.log.AppLog;
 
 /**
  * Completes the bind Single with the service interface. Emitters that are already disposed are
@@ -43,7 +42,7 @@ public final class LookAndFeelServiceConnection implements ServiceConnection {
         if (unit == null) {
             SingleEmitter singleEmitter2 = this.callback;
             if (!singleEmitter2.isDisposed()) {
-                singleEmitter2.onError(new o_2("Cannot cast remote service to ILookAndFeel"));
+                singleEmitter2.onError(new ClassCastException("Cannot cast remote service to ILookAndFeel"));
             }
         }
 

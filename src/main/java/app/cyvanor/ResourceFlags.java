@@ -2,8 +2,8 @@ package app.cyvanor;
 
 import android.content.Context;
 
-import l3.l_2;
-import q0.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.cyvanor.launcher.R;
 
 public final class ResourceFlags {
   public static final ResourceFlags INSTANCE = new ResourceFlags();
@@ -15,7 +15,7 @@ public final class ResourceFlags {
    * The result comes from a boolean resource, so it follows the resource configuration of context.
    */
   public final boolean checkFlag(Context context) {
-    l_2.e(context, "context");
-    return context.getResources().getBoolean(a_2.a);
+    Intrinsics.checkNotNullParameter(context, "context");
+    return context.getResources().getBoolean(R.bool.rotation_allowed);
   }
 }

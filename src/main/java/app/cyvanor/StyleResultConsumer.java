@@ -1,8 +1,8 @@
 package app.cyvanor;
 
-import l3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import p2.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Passes a freshly loaded style to onStyleLoaded, on the main thread through observeOn.

@@ -3,18 +3,18 @@ package app.cyvanor;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import k3.a_2;
-import l3.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.r_2;
+import kotlin.Unit;
 
 public final class ViewUtilsKt {
   /**
    * Defers block until the view has a non-zero width and height. If the view or its observer is
    * null, nothing is registered and block never runs.
    */
-  public static final void runWhenLaidOut(final View $this$runWhenLaidOut, final a_2<r_2> block) {
-    l_2.e(block, "block");
+  public static final void runWhenLaidOut(final View $this$runWhenLaidOut, final Function0<Unit> block) {
+    Intrinsics.checkNotNullParameter(block, "block");
     if ($this$runWhenLaidOut != null) {
       ViewTreeObserver viewTreeObserver = $this$runWhenLaidOut.getViewTreeObserver();
       if (viewTreeObserver != null) {
@@ -26,7 +26,7 @@ public final class ViewUtilsKt {
               // The listener removes itself before block.b() is called, so later layout passes
               // don't repeat it. Zero-sized passes leave the listener in place to wait.
               $this$runWhenLaidOut.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-              block.b();
+              block.invoke();
             }
           }
         });

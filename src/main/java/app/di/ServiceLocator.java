@@ -1,28 +1,31 @@
 package app.di;
 
-import hooks.SchedulerHooks;
-import scheduling.Scheduler;
-import schedulers.DefaultScheduler;
-import schedulers.PrimaryScheduler;
-import supply.Supplier;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Static fields initialize in declaration order when this class loads. Each hook receives a
  * factory, not a built scheduler.
  */
 public final class ServiceLocator {
-    static final Scheduler primaryProvider = SchedulerHooks.initPrimary(new PrimaryFactory());
-    static final Scheduler secondaryProvider = SchedulerHooks.initSecondary(new SecondaryFactory());
-    static final Scheduler tertiaryProvider = SchedulerHooks.initTertiary(new TertiaryFactory());
-    static final Scheduler defaultProvider = DefaultScheduler.instance();
-    static final Scheduler fallbackProvider = SchedulerHooks.initFallback(new FallbackFactory());
+    static final Scheduler primaryProvider = RxJavaPlugins.initSingleScheduler(new PrimaryFactory());
+    static final Scheduler secondaryProvider = RxJavaPlugins.initComputationScheduler(new SecondaryFactory());
+    static final Scheduler tertiaryProvider = RxJavaPlugins.initIoScheduler(new TertiaryFactory());
+    static final Scheduler defaultProvider = TrampolineScheduler.instance();
+    static final Scheduler fallbackProvider = RxJavaPlugins.initNewThreadScheduler(new FallbackFactory());
 
 
     /**
      * Returns the tertiary scheduler, passed through onCurrent on every call.
      */
     public static Scheduler current() {
-        return SchedulerHooks.onCurrent(tertiaryProvider);
+        return RxJavaPlugins.onIoScheduler(tertiaryProvider);
     }
 
     /**
@@ -51,7 +54,7 @@ public final class ServiceLocator {
     }
 
     /**
-     * Returns the TertiaryScheduler kept in DefaultHolder, not DefaultScheduler.instance().
+     * Returns the TertiaryScheduler kept in DefaultHolder, not TrampolineScheduler.instance().
      */
     static final class TertiaryFactory implements Supplier<Scheduler> {
         @Override
@@ -61,18 +64,18 @@ public final class ServiceLocator {
     }
 
     static final class FallbackHolder {
-        static final Scheduler instance = new schedulers.FallbackScheduler();
+        static final Scheduler instance = new NewThreadScheduler();
     }
 
     static final class DefaultHolder {
-        static final Scheduler instance = new schedulers.TertiaryScheduler();
+        static final Scheduler instance = new IoScheduler();
     }
 
     static final class PrimaryHolder {
-        static final Scheduler instance = new PrimaryScheduler();
+        static final Scheduler instance = new SingleScheduler();
     }
 
     static final class SecondaryHolder {
-        static final Scheduler instance = new schedulers.SecondaryScheduler();
+        static final Scheduler instance = new ComputationScheduler();
     }
 }

@@ -2,9 +2,9 @@ package app.home;
 
 import com.cyvanor.core.widgets.headers.IconHeader;
 
-import app.functions.Function1;
-import app.internal.Lambda;
-import app.util.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Sets the header title for each value. Any value that is not a String makes invoke throw

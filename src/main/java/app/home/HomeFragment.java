@@ -20,11 +20,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Lifecycle;
 
 import app.activity.HomeActivity;
-import app.functions.Function1;
-import app.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.launcher.databinding.LauncherBinding;
-import app.settings.LauncherSettings;
-import app.style.Style;
+import settings.LauncherSettings;
+import app.cyvanor.LookAndFeelStyle;
 
 import application.AppSources;
 import application.PackageSource;
@@ -93,9 +93,9 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 	private final void loadApplications(HomeActivity activity) {
 		WhiteListSource whileSource = AppSources.Companion.from(activity).getWhiteListSource();
 		LauncherSettings settings = this.preference;
-		String savedValue = settings.getSavedPackage();
+		String savedValue = settings.getWhitelistPackage();
 		if (savedValue != null) {
-			whileSource.add(savedValue);
+			whileSource.addToWhiteList(savedValue);
 		}
 
 	}
@@ -225,7 +225,7 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 	}
 
 	@Override
-	public void onLookAndFeelChanged(Style style) {
+	public void onStyleChanged(LookAndFeelStyle style) {
 		// The binding is null between onDestroyView and the next onCreateView, and style changes
 		// in that window are ignored. parseColor throws on a color string it cannot parse.
 		LauncherBinding binding = this.binding;

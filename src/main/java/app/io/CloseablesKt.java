@@ -1,6 +1,6 @@
 package app.io;
 
-import app.util.Throwables;
+import app.util.ThrowablesKt;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public final class CloseablesKt {
 				try {
 					closeable.close();
 				} catch (final Throwable closeException) {
-					Throwables.addSuppressed(exception, closeException);
+					ThrowablesKt.addSuppressed(exception, closeException);
 				}
 			}
 		}

@@ -20,8 +20,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import s3.u0_2
-import u.a_2
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 잠금 화면에서 표시되는 카드 프래그먼트
@@ -60,7 +60,7 @@ class LockFragment : Fragment() {
                 R.string.device_locked_card_title,
                 target
             )
-            val deviceLockedColor = a_2.a(
+            val deviceLockedColor = ContextCompat.getColor(
                 activity,
                 R.color.device_locked
             )
@@ -96,7 +96,7 @@ class LockFragment : Fragment() {
             // With the activity as lifecycle owner, the observer stays active beyond this view's
             // lifetime until the activity is destroyed.
             identificationManager.observeIdentification().observe(activity) { identification ->
-                binding.header.title = identification!!
+                binding.header.setTitle(identification!!)
             }
         }
         return binding.root
@@ -122,11 +122,11 @@ class LockFragment : Fragment() {
     }
 
     private suspend fun getMessage(context: Context) =
-        withContext(u0_2.b()) { DeviceInfo.getMessage(context) }
+        withContext(Dispatchers.IO) { DeviceInfo.getMessage(context) }
 
     private suspend fun getReason(context: Context) =
-        withContext(u0_2.b()) { DeviceInfo.getReason(context) }
+        withContext(Dispatchers.IO) { DeviceInfo.getReason(context) }
 
     private suspend fun getTimeInMillis(context: Context) =
-        withContext(u0_2.b()) { DeviceInfo.getTimeInMillis(context) }
+        withContext(Dispatchers.IO) { DeviceInfo.getTimeInMillis(context) }
 }

@@ -1,19 +1,19 @@
 package app.ui;
 
-import l3.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import s3.p0_2;
-import s3.v1_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Subclasses must supply a config, because the no-argument constructor is private.
  */
-public abstract class BaseScreen extends v1_2 implements p0_2 {
+public abstract class BaseScreen extends MainCoroutineDispatcher implements Delay {
 
   private BaseScreen() {
   }
 
-  public BaseScreen(g_2 config) {
+  public BaseScreen(DefaultConstructorMarker config) {
     this();
   }
 }

@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Serializable;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serialization succeeds only if both components are serializable.
@@ -35,8 +35,8 @@ public final class Pair <A,B> implements Serializable {
     if (!(obj instanceof Pair)) return false;
     Pair<?,?> other = (Pair<?,?>) obj;
     // Null-aware comparison: two nulls compare equal.
-    if (!Checks.areEqual(first, other.first)) return false;
-    if (!Checks.areEqual(second, other.second)) return false;
+    if (!Intrinsics.areEqual(first, other.first)) return false;
+    if (!Intrinsics.areEqual(second, other.second)) return false;
     return true;
   }
 

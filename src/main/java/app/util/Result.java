@@ -2,8 +2,8 @@ package app.util;
 
 import java.io.Serializable;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A result is either the success value itself or a {@link Failure} holding the exception.
@@ -17,14 +17,14 @@ public final class Result<T> implements Serializable {
     public final Throwable exception;
 
     public Failure(Throwable exception) {
-      Checks.checkNotNullParameter(exception, "exception");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       this.exception = exception;
     }
 
     @Override
     public boolean equals(Object other) {
-      // Two failures are equal when their exceptions are equal, per Checks.areEqual.
-      return other instanceof Result.Failure && Checks.areEqual(exception, ((Result.Failure)other).exception);
+      // Two failures are equal when their exceptions are equal, per Intrinsics.areEqual.
+      return other instanceof Result.Failure && Intrinsics.areEqual(exception, ((Result.Failure)other).exception);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class Result<T> implements Serializable {
     /**
      * The marker is ignored; it only selects this constructor.
      */
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

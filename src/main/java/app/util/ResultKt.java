@@ -1,6 +1,6 @@
 package app.util;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultKt {
 
@@ -8,7 +8,7 @@ public final class ResultKt {
    * Wraps the exception into a {@link Result.Failure}.
    */
   public static Object failure(Throwable exception) {
-    Checks.checkNotNullParameter(exception, "exception");
+    Intrinsics.checkNotNullParameter(exception, "exception");
 
     return new Result.Failure(exception);
   }

@@ -2,9 +2,10 @@ package app.util;
 
 import java.io.Serializable;
 
-import functions.Function0;
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 final class SynchronizedLazyImpl <T> implements Lazy<T> , Serializable {
   private Function0<? extends T> initializer;
@@ -17,14 +18,14 @@ final class SynchronizedLazyImpl <T> implements Lazy<T> , Serializable {
   private final Object lock;
 
   public SynchronizedLazyImpl(Function0<? extends T> initializer, Object lock) {
-    Checks.checkNotNullParameter(initializer, "initializer");
+    Intrinsics.checkNotNullParameter(initializer, "initializer");
     this.initializer = initializer;
     this._value = UNINITIALIZED_VALUE.INSTANCE;
     // A null lock means the lazy locks on itself.
     this.lock = lock != null ? lock : this;
   }
 
-  public SynchronizedLazyImpl(Function0 initializer, Object lock, int mask, ConstructorMarker thiz) {
+  public SynchronizedLazyImpl(Function0 initializer, Object lock, int mask, DefaultConstructorMarker thiz) {
     this(initializer, (mask & 2) != 0 ? null : lock);
   }
 
@@ -44,7 +45,7 @@ final class SynchronizedLazyImpl <T> implements Lazy<T> , Serializable {
       }
       else {
         Function0<? extends T> initializerCast = initializer;
-        Checks.checkNotNull(initializerCast);
+        Intrinsics.checkNotNull(initializerCast);
         // If invoke throws, _value stays uninitialized and the initializer is kept, so the next
         // access retries.
         T typedValue = initializerCast.invoke();

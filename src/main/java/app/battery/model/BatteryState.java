@@ -1,8 +1,8 @@
 package app.battery.model;
 
-import enums.EntryList;
-import enums.Enums;
-import runtime.ConstructorMarker;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A level is either Unknown or a Percent. The callers in this program branch on those two and
@@ -19,7 +19,7 @@ public interface BatteryState {
          * The marker argument is ignored. It only lets subclasses reach the private constructor;
          * they pass null.
          */
-        public BatteryLevel(ConstructorMarker marker) {
+        public BatteryLevel(DefaultConstructorMarker marker) {
             this();
         }
         public static final class Unknown extends BatteryLevel {
@@ -72,6 +72,6 @@ public interface BatteryState {
         /**
          * Built once from values(), in declaration order: Connected, then Disconnected.
          */
-        private static final EntryList entries = Enums.entriesOf(values());
+        private static final EnumEntries<ChargeState> entries = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -3,10 +3,11 @@ package app.ui.scrim;
 import android.content.Context;
 import android.graphics.Color;
 
-import attrs.AttrResolver;
-import colors.ColorBlender;
-import colorutil.ColorUtil;
-import theme.ThemeAttrs;
+import androidx.core.graphics.ColorUtils;
+
+import com.cyvanor.launcher.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Tints colors that match a themed target. The strength of the tint grows with ambient light.
@@ -19,15 +20,15 @@ public class ScrimColorizer {
     private final float density;
 
     public ScrimColorizer(Context context) {
-        enabled = AttrResolver.resolveBoolean(context, ThemeAttrs.scrimEnabled, false);
-        tintColor = ColorBlender.resolveColor(
+        enabled = MaterialAttributes.resolveBoolean(context, R.attr.scrimEnabled, false);
+        tintColor = MaterialColors.getColor(
                 context,
-                ThemeAttrs.scrimTint,
+                R.attr.scrimTint,
                 0
         );
-        targetColor = ColorBlender.resolveColor(
+        targetColor = MaterialColors.getColor(
                 context,
-                ThemeAttrs.scrimTarget,
+                R.attr.scrimTarget,
                 0
         );
         // Density scales lux down before the ramp. Zero or negative density turns the tint off.
@@ -39,7 +40,7 @@ public class ScrimColorizer {
      * Input alpha is forced to 255 before comparing, so only the RGB part decides a match.
      */
     private boolean matchesTarget(int color) {
-        return ColorUtil.withAlpha(color, 255) == targetColor;
+        return ColorUtils.setAlphaComponent(color, 255) == targetColor;
     }
     /**
      * Example: lux 3 at density 3 gives x 1, ramp about 5.12 and alpha about 0.051. Non-positive
@@ -61,9 +62,9 @@ public class ScrimColorizer {
 
         // The original alpha is set aside and restored, so only RGB is blended.
         int alpha = Color.alpha(color);
-        int rgbColor = ColorUtil.withAlpha(color, 255);
-        int tinted = ColorBlender.blend(rgbColor, tintColor, amount);
-        return ColorUtil.withAlpha(tinted, alpha);
+        int rgbColor = ColorUtils.setAlphaComponent(color, 255);
+        int tinted = MaterialColors.layer(rgbColor, tintColor, amount);
+        return ColorUtils.setAlphaComponent(tinted, alpha);
     }
 
 

@@ -13,13 +13,14 @@ import android.view.ViewConfiguration
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import util.DeviceSettings
+import app.cyvanor.DeviceSettings
 import util.LauncherSession
+import app.activity.HomeActivity
 import app.cyvanor.ResourceFlags
 import app.home.HomeFragment
 import app.lock.DeviceInfo
 import app.lock.LockFragment
-import application.AppContainer
+import application.AppSources
 import application.WhiteListSource
 import com.cyvanor.launcher.preference.PreferenceController
 import unlock.PasswordPrompt
@@ -34,7 +35,7 @@ import welcome.LockedFragment
  * Home activity that decides which fragment to show, or which app to auto-launch, from the lock
  * status, the auto-launch setting and the selected apps.
  */
-class LauncherActivity : FragmentActivity() {
+class LauncherActivity : HomeActivity() {
 
     enum class LaunchState {
         APPS,
@@ -55,6 +56,7 @@ class LauncherActivity : FragmentActivity() {
 
     private var launchedExternally: Boolean = false
 
+    @get:JvmName("launcherSettings")
     private val preferences: LauncherSettings by lazy { LauncherSettings(this) }
 
     /**
@@ -67,7 +69,7 @@ class LauncherActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.root_layout)
         // Portrait is forced unless the resource flag is set.
-        if (!ResourceFlags.checkFlag(this)) {
+        if (!ResourceFlags.INSTANCE.checkFlag(this)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         val preferenceController = PreferenceController(getPreferences())
@@ -119,11 +121,11 @@ class LauncherActivity : FragmentActivity() {
     private val handleRunnable: Runnable = Runnable { onDelayedTap() }
 
     private fun createAppsRepository(): WhiteListSource {
-        val repository = AppContainer.from(this).whiteListSource()
+        val repository = AppSources.from(this).whiteListSource
         // The whitelist package from the preferences, if one is set, is added on every call,
         // including each hasNoAppsSelected check.
         getPreferences().getWhitelistPackage()?.let {
-            repository.add(it)
+            repository.addToWhiteList(it)
         }
         return repository
     }
@@ -161,7 +163,7 @@ class LauncherActivity : FragmentActivity() {
 
     private fun hasNoAppsSelected(): Boolean {
         val repository = createAppsRepository()
-        return repository.selectedApps().value.isEmpty()
+        return repository.getWhiteList().value.isEmpty()
     }
 
     private fun checkState() {

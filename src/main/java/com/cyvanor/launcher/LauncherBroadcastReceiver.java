@@ -18,7 +18,7 @@ public final class LauncherBroadcastReceiver extends BroadcastReceiver {
 
     private final void handleSyncDataChanged(Intent intent, LauncherSettings launcherSettings) {
         String action = intent.getAction();
-        if (action != null && action.hashCode() == 1675614053 && action.equals("com.cyvanor.intent.action.SYNC_DATA_CHANGED")) {
+        if (action != null && action.hashCode() == -878987342 && action.equals("com.cyvanor.intent.action.SYNC_DATA_CHANGED")) {
             String settingKey = intent.getStringExtra("com.cyvanor.intent.action.extra_SETTING_KEY");
             String settingValue = intent.getStringExtra("com.cyvanor.intent.action.extra_SETTING_VALUE");
             Log.d("LReceiver", "Launcher broadcast: " + settingKey + " " + settingValue);
@@ -47,9 +47,9 @@ public final class LauncherBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action != null) {
             int hashCode = action.hashCode();
-            if (hashCode != -1613416528) {
+            if (hashCode != 798318851) {
                 if (hashCode != 798292259) {
-                    if (hashCode == 1131241799 && action.equals("com.cyvanor.intent.action.SETTING_CHANGED")) {
+                    if (hashCode == -1655770924 && action.equals("com.cyvanor.intent.action.SETTING_CHANGED")) {
                         String settingKey = intent.getStringExtra("com.cyvanor.intent.action.extra_SETTING_KEY");
                         if (("auto.launch".equals(settingKey) || "dev.mode".equals(settingKey)) && launcherSettings.shouldAutoLaunch()) {
                             launchLauncherActivity(context);

@@ -55,7 +55,7 @@ class ApplicationControllerView(
         val appsDisplayMaxCount = resources.getInteger(R.integer.launcher_apps_simple_view_max_item_count)
         // Collection runs in the owner's lifecycleScope and is cancelled when the owner is
         // destroyed.
-        controller.whiteList().selectedApps()
+        controller.whiteList().getWhiteList()
             .map { controller.mapper().toItems(it) }
             .onEach { val gridSpan = if(it.size <= appsDisplayMaxCount) {
                             resources.getInteger(R.integer.launcher_apps_simple_view_span_count)

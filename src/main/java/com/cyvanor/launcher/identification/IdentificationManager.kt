@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import settings.DeviceSettings
+import app.cyvanor.DeviceSettings
 
 class IdentificationManager(
     private val context: Context,
@@ -64,7 +64,7 @@ class IdentificationManager(
         // This recomputes on every resume, so a changed custom id appears when the screen returns
         // to the foreground.
         owner.lifecycleScope.launch {
-            identityHolder.state = getIdentification()
+            identityHolder.setState(getIdentification())
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d_2;
 
 import com.cyvanor.core.widgets.delegates.LookAndFeelDelegate;
 import com.squareup.picasso.Picasso;
@@ -19,12 +18,11 @@ import databinding.IconHeaderBinding;
 
 import app.image.LoadListener;
 
-import logging.AppLog;
+import app.log.AppLog;
 
-import app.cyvanor.CyvanorStyle;
+import app.cyvanor.LookAndFeelStyle;
 
-import resources.Dimens;
-import resources.Drawables;
+import com.cyvanor.launcher.R;
 
 public final class IconHeader extends ConstraintLayout implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
     private int iconResId = -1;
@@ -58,60 +56,60 @@ public final class IconHeader extends ConstraintLayout implements DefaultLifecyc
 
         if (logoCrc != iconResId) {
             // logo has changed : invalidate cache
-            Picasso.g().i(logoUri);
+            Picasso.get().invalidate(logoUri);
         }
 
         iconResId = logoCrc;
 
-        int iconSize = getResources().getDimensionPixelSize(Dimens.headerIconSize);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.header_icon_size);
 
-        RequestCreator load = Picasso.g().j(logoUri);
+        RequestCreator load = Picasso.get().load(logoUri);
 
         load
-                .h(iconSize, iconSize)
-                .a()
-                .g(Drawables.defaultLogo)
-                .d(Drawables.defaultLogo)
-                .f(binding.headerIcon, new ImageLoadCallback());
+                .resize(iconSize, iconSize)
+                .centerInside()
+                .placeholder(R.drawable.default_logo)
+                .error(R.drawable.default_logo)
+                .into(binding.headerIcon, new ImageLoadCallback());
     }
 
     @Override
-    public void a(LifecycleOwner owner) {
-        d_2.d(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
-        d_2.b(this, owner);
-        this.lookAndFeelDelegate.b(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
+        this.lookAndFeelDelegate.onCreate(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        d_2.a(this, owner);
-        this.lookAndFeelDelegate.d(owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
+        this.lookAndFeelDelegate.onDestroy(owner);
     }
 
     @Override
-    public void onStyleChanged(CyvanorStyle style) {
+    public void onStyleChanged(LookAndFeelStyle style) {
         setTextColor(Color.parseColor(style.getHeaderTextColor()));
         setHeaderBackgroundColor(Color.parseColor(style.getHeaderColor()));
         loadIcon(style.getLogoUri(), style.getLogoCrc8());
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
-        d_2.c(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void h(LifecycleOwner owner) {
-        d_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void l(LifecycleOwner owner) {
-        d_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     public final void setHeaderBackgroundColor(int color) {

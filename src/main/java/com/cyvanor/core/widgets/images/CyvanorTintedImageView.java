@@ -1,45 +1,46 @@
 package com.cyvanor.core.widgets.images;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d_2;
 
 import com.cyvanor.core.widgets.delegates.LookAndFeelDelegate;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import app.cyvanor.CyvanorStyle;
+import app.cyvanor.LookAndFeelStyle;
 
-import resources.Colors;
+import com.cyvanor.launcher.R;
 
-public final class CyvanorTintedImageView extends n_2 implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
+public final class CyvanorTintedImageView extends AppCompatImageView implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
     private LookAndFeelDelegate lookAndFeelDelegate;
 
     @Override
-    public void a(LifecycleOwner owner) {
-        d_2.d(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
-        d_2.b(this, owner);
-        this.lookAndFeelDelegate.b(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
+        this.lookAndFeelDelegate.onCreate(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        d_2.a(this, owner);
-        this.lookAndFeelDelegate.d(owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
+        this.lookAndFeelDelegate.onDestroy(owner);
     }
 
     @Override
-    public void onStyleChanged(CyvanorStyle style) {
-        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{Color.parseColor(style.getAccentColor()), ColorResolver.getColor(getContext(), Colors.inactiveTint)});
+    public void onStyleChanged(LookAndFeelStyle style) {
+        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}}, new int[]{Color.parseColor(style.getAccentColor()), ContextCompat.getColor(getContext(), R.color.inactive_tint)});
         Drawable drawable = getDrawable();
 
         if (drawable != null) {
@@ -48,18 +49,23 @@ public final class CyvanorTintedImageView extends n_2 implements DefaultLifecycl
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
-        d_2.c(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void h(LifecycleOwner owner) {
-        d_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void l(LifecycleOwner owner) {
-        d_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
+    }
+
+    public CyvanorTintedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        lookAndFeelDelegate = new LookAndFeelDelegate(getContext(), this);
     }
 
     protected CyvanorTintedImageView() {

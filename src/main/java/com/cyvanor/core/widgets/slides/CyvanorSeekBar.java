@@ -1,39 +1,40 @@
 package com.cyvanor.core.widgets.slides;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d_2;
 
 import com.cyvanor.core.widgets.delegates.LookAndFeelDelegate;
 
-import app.cyvanor.CyvanorStyle;
+import app.cyvanor.LookAndFeelStyle;
 
-public final class CyvanorSeekBar extends t_2 implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
+public final class CyvanorSeekBar extends AppCompatSeekBar implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
     private LookAndFeelDelegate lookAndFeelDelegate;
 
     @Override
-    public void a(LifecycleOwner owner) {
-        d_2.d(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
-        d_2.b(this, owner);
-        this.lookAndFeelDelegate.b(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
+        this.lookAndFeelDelegate.onCreate(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        d_2.a(this, owner);
-        this.lookAndFeelDelegate.d(owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
+        this.lookAndFeelDelegate.onDestroy(owner);
     }
 
     @Override
-    public void onStyleChanged(CyvanorStyle style) {
+    public void onStyleChanged(LookAndFeelStyle style) {
         ColorStateList valueOf = ColorStateList.valueOf(Color.parseColor(style.getAccentColor()));
         ColorStateList withAlpha = valueOf.withAlpha(100);
         setThumbTintList(valueOf);
@@ -41,18 +42,23 @@ public final class CyvanorSeekBar extends t_2 implements DefaultLifecycleObserve
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
-        d_2.c(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void h(LifecycleOwner owner) {
-        d_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void l(LifecycleOwner owner) {
-        d_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
+    }
+
+    public CyvanorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        lookAndFeelDelegate = new LookAndFeelDelegate(getContext(), this);
     }
 
     protected CyvanorSeekBar() {

@@ -13,23 +13,23 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.R
+import com.cyvanor.launcher.R
 import app.battery.BatteryMonitor
 import app.battery.model.StatusListener
-import app.device.AppStyle
-import app.device.DeviceInfo
-import app.device.DeviceSettings
+import app.cyvanor.LookAndFeelStyle
+import app.lock.DeviceInfo
+import app.cyvanor.DeviceSettings
 import app.cyvanor.LookAndFeelRepository
-import com.cyvanor.core.widgets.statusbar.LocationListener
-import app.location.LocationState
+import location.LocationStateListener
+import location.LocationState
 import app.log.AppLog
-import com.cyvanor.core.widgets.statusbar.NetworkListener
+import app.network.NetworkStateListener
 import app.network.NetworkState
 import app.network.SignalMonitor
 import app.statusbar.databinding.CyvanorStatusBarBinding
-import app.status.ClockFormat
-import app.status.ClockListener
-import bluetooth.BluetoothListener
+import time.ClockFormat
+import time.TimeStateListener
+import bluetooth.BluetoothStateListener
 import bluetooth.BluetoothState
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -49,8 +49,8 @@ class CyvanorStatusBar(
 ) : ConstraintLayout(
     context,
     attributeSet
-), DefaultLifecycleObserver, ClockListener, StatusListener, NetworkListener, BluetoothListener,
-    LocationListener {
+), DefaultLifecycleObserver, TimeStateListener, StatusListener, NetworkStateListener, BluetoothStateListener,
+    LocationStateListener {
 
     /**
      * Set by bindController before this view is added as an observer, so onCreate sees it.
@@ -105,7 +105,7 @@ class CyvanorStatusBar(
         binding.statusBarBackground.setBackgroundColor(color)
     }
 
-    private fun applyStyle(newStyle: AppStyle) {
+    private fun applyStyle(newStyle: LookAndFeelStyle) {
         val textColor = parseColor(newStyle.headerTextColor)
         val headerColor = parseColor(newStyle.headerColor)
         setStatusBarBackgroundColor(headerColor)
@@ -147,8 +147,8 @@ class CyvanorStatusBar(
             // 60 * 1000L = 60 000 ms, one minute.
             this.updateStatus(
                 it.batteryMonitor,
-                statusEventsSource = BatteryMonitor,
-                refreshInterval = 60 * 1000L
+                statusFormat = BatteryMonitor.INSTANCE,
+                periodMillis = 60 * 1000L
             ).launchIn(owner.lifecycleScope)
             this.updateTime(it.statusUpdater, ClockFormat).launchIn(owner.lifecycleScope)
             this.updateBluetoothState(it.bluetoothStateSource).launchIn(owner.lifecycleScope)
@@ -164,7 +164,7 @@ class CyvanorStatusBar(
             binding.statusBarNetwork.setOnClickListener { view -> onWifiClick(it, view) }
             binding.statusBarBluetooth.setOnClickListener { view -> onBluetoothClick(it, view) }
             binding.statusBarLocation.setOnClickListener { view -> onLocationClick(it, view) }
-        } ?: AppLog.warn("Controller not set!")
+        } ?: AppLog.warning("Controller not set!")
     }
 
     override fun setTime(clockFormat: ClockFormat) {

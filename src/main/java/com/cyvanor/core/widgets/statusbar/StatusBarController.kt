@@ -9,14 +9,14 @@ import androidx.lifecycle.lifecycleScope
 import app.battery.BatteryStatusMediator
 import app.battery.BatteryStatusSource
 import app.battery.PowerReceiver
-import app.device.AppStyle
+import app.cyvanor.LookAndFeelStyle
 import app.cyvanor.LookAndFeelRepository
-import app.location.LocationMonitor
-import app.location.LocationReceiver
+import location.LocationMonitor
+import location.LocationReceiver
 import app.network.NetworkMonitor
 import app.network.NetworkStateSource
-import app.status.NetworkReceiver
-import app.status.StatusUpdater
+import time.NetworkReceiver
+import time.TimeMonitor
 import bluetooth.BluetoothReceiver
 import bluetooth.BluetoothStateMonitor
 import com.cyvanor.core.widgets.delegates.LookAndFeelDelegate
@@ -55,13 +55,13 @@ class StatusBarController(
     )
     val bluetoothStateSource: BluetoothStateMonitor = BluetoothStateMonitor()
     val locationMonitor = LocationMonitor(context)
-    val statusUpdater = StatusUpdater()
+    val statusUpdater = TimeMonitor()
     private var lookAndFeelDelegate = LookAndFeelDelegate(context, this)
     /**
      * replay = 1 hands the latest style to a collector that subscribes later. tryEmit drops a
      * style only when both buffer slots are full behind a slow collector.
      */
-    private val styleEvents = MutableSharedFlow<AppStyle>(replay = 1, extraBufferCapacity = 1)
+    private val styleEvents = MutableSharedFlow<LookAndFeelStyle>(replay = 1, extraBufferCapacity = 1)
     val styleFlow = styleEvents.asSharedFlow()
     private var themeStore = LookAndFeelRepository()
     /**
@@ -69,7 +69,7 @@ class StatusBarController(
      */
     private val batteryReceiver: PowerReceiver =
         PowerReceiver(
-            context = context, listener = {
+            context, {
                 it.toChargeState()?.let { event -> batteryMonitor.postEvent(event) }
             }
         )
@@ -132,7 +132,7 @@ class StatusBarController(
         statusBarJob?.cancel("End of statusBar coroutine")
     }
 
-    override fun onStyleChanged(style: AppStyle) {
+    override fun onStyleChanged(style: LookAndFeelStyle) {
         styleEvents.tryEmit(style)
     }
 

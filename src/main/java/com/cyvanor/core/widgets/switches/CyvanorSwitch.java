@@ -1,46 +1,52 @@
 package com.cyvanor.core.widgets.switches;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
+import android.util.AttributeSet;
 import android.graphics.Color;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.d_2;
 
 import com.cyvanor.core.widgets.delegates.LookAndFeelDelegate;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import app.cyvanor.CyvanorStyle;
+import app.cyvanor.LookAndFeelStyle;
 
-import material.SwitchView;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import resources.Colors;
+import com.cyvanor.launcher.R;
 
-public final class CyvanorSwitch extends SwitchView implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
+public final class CyvanorSwitch extends SwitchMaterial implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
     private LookAndFeelDelegate lookAndFeelDelegate;
 
-    @Override
-    public void a(LifecycleOwner owner) {
-        d_2.d(this, owner);
+    public CyvanorSwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        lookAndFeelDelegate = new LookAndFeelDelegate(getContext(), this);
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
-        d_2.b(this, owner);
-        this.lookAndFeelDelegate.b(owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        d_2.a(this, owner);
-        this.lookAndFeelDelegate.d(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
+        this.lookAndFeelDelegate.onCreate(owner);
     }
 
     @Override
-    public void onStyleChanged(CyvanorStyle style) {
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
+        this.lookAndFeelDelegate.onDestroy(owner);
+    }
+
+    @Override
+    public void onStyleChanged(LookAndFeelStyle style) {
         int parseColor = Color.parseColor(style.getAccentColor());
-        int color = ColorResolver.getColor(getContext(), Colors.inactiveTint);
+        int color = ContextCompat.getColor(getContext(), R.color.inactive_tint);
         ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{-android.R.attr.state_checked}}, new int[]{parseColor, color});
         ColorStateList withAlpha = colorStateList.withAlpha(100);
         setThumbTintList(colorStateList);
@@ -48,18 +54,18 @@ public final class CyvanorSwitch extends SwitchView implements DefaultLifecycleO
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
-        d_2.c(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void h(LifecycleOwner owner) {
-        d_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void l(LifecycleOwner owner) {
-        d_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
 

@@ -1,6 +1,7 @@
 package com.cyvanor.core.widgets.toolbars;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
@@ -10,61 +11,61 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.cyvanor.core.widgets.delegates.LookAndFeelDelegate;
 
-import graphics.NavigationArrowDrawable;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
-import app.cyvanor.CyvanorStyle;
+import app.cyvanor.LookAndFeelStyle;
 import app.cyvanor.LookAndFeelRepository;
 
 public final class CyvanorToolbar extends Toolbar implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
     private LookAndFeelDelegate lookAndFeelDelegate;
-    private CyvanorStyle style;
+    private LookAndFeelStyle style;
 
     @Override
-    public void a(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.d(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.b(this, owner);
-        this.lookAndFeelDelegate.b(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
+        this.lookAndFeelDelegate.onCreate(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.a(this, owner);
-        this.lookAndFeelDelegate.d(owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
+        this.lookAndFeelDelegate.onDestroy(owner);
     }
 
     @Override
-    public void onStyleChanged(CyvanorStyle style) {
+    public void onStyleChanged(LookAndFeelStyle style) {
         this.style = style;
         setBackgroundColor(Color.parseColor(style.getHeaderColor()));
         setTitleTextColor(Color.parseColor(style.getHeaderTextColor()));
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.c(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void h(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void l(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
     public void setNavigationIcon(Drawable drawable) {
         String accentColor;
-        NavigationArrowDrawable arrowDrawable = drawable instanceof NavigationArrowDrawable ? (NavigationArrowDrawable) drawable : null;
+        DrawerArrowDrawable arrowDrawable = drawable instanceof DrawerArrowDrawable ? (DrawerArrowDrawable) drawable : null;
 
         if (arrowDrawable != null) {
-            CyvanorStyle currentStyle = style;
+            LookAndFeelStyle currentStyle = style;
             // Fall back to the default style's accent color when no style has been applied yet
             if (currentStyle == null || (accentColor = currentStyle.getAccentColor()) == null) {
                 LookAndFeelRepository.DefaultStyleFactory factory = LookAndFeelRepository.Companion;
@@ -74,6 +75,11 @@ public final class CyvanorToolbar extends Toolbar implements DefaultLifecycleObs
             arrowDrawable.setColor(Color.parseColor(accentColor));
         }
         super.setNavigationIcon(drawable);
+    }
+
+    public CyvanorToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        lookAndFeelDelegate = new LookAndFeelDelegate(getContext(), this);
     }
 
     protected CyvanorToolbar() {

@@ -2,13 +2,13 @@ package app.cyvanor;
 
 import android.net.Uri;
 
-import l3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing cover all six fields. Two styles that differ only in logoCrc8 are therefore
  * unequal.
  */
-public final class BrandStyle {
+public final class LookAndFeelStyle {
   private final Uri logoUri;
   private final int logoCrc8;
   private final String headerColor;
@@ -20,7 +20,7 @@ public final class BrandStyle {
    * logoUri may be null. The colour strings must not be, because hashCode dereferences them
    * directly.
    */
-  public BrandStyle(
+  public LookAndFeelStyle(
       Uri logoUri,
       int logoCrc8,
       String headerColor,
@@ -28,10 +28,10 @@ public final class BrandStyle {
       String backgroundColor,
       String accentColor
   ) {
-    l_2.e(headerColor, "headerColor");
-    l_2.e(headerTextColor, "headerTextColor");
-    l_2.e(backgroundColor, "backgroundColor");
-    l_2.e(accentColor, "accentColor");
+    Intrinsics.checkNotNullParameter(headerColor, "headerColor");
+    Intrinsics.checkNotNullParameter(headerTextColor, "headerTextColor");
+    Intrinsics.checkNotNullParameter(backgroundColor, "backgroundColor");
+    Intrinsics.checkNotNullParameter(accentColor, "accentColor");
 
     this.logoUri = logoUri;
     this.logoCrc8 = logoCrc8;
@@ -64,22 +64,22 @@ public final class BrandStyle {
   public boolean equals(Object o) {
     if (this == o) {
       return true;
-    } else if (!(o instanceof BrandStyle)) {
+    } else if (!(o instanceof LookAndFeelStyle)) {
       return false;
     } else {
-      BrandStyle other = (BrandStyle) o;
-      if (!l_2.a(this.logoUri, other.logoUri)) {
+      LookAndFeelStyle other = (LookAndFeelStyle) o;
+      if (!Intrinsics.areEqual(this.logoUri, other.logoUri)) {
         return false;
       } else if (this.logoCrc8 != other.logoCrc8) {
         return false;
-      } else if (!l_2.a(this.headerColor, other.headerColor)) {
+      } else if (!Intrinsics.areEqual(this.headerColor, other.headerColor)) {
         return false;
-      } else if (!l_2.a(this.headerTextColor, other.headerTextColor)) {
+      } else if (!Intrinsics.areEqual(this.headerTextColor, other.headerTextColor)) {
         return false;
-      } else if (!l_2.a(this.backgroundColor, other.backgroundColor)) {
+      } else if (!Intrinsics.areEqual(this.backgroundColor, other.backgroundColor)) {
         return false;
       } else {
-        return l_2.a(this.accentColor, other.accentColor);
+        return Intrinsics.areEqual(this.accentColor, other.accentColor);
       }
     }
   }
