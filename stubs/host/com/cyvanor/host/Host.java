@@ -23,6 +23,7 @@ import com.cyvanor.launcher.R;
 import com.cyvanor.launcher.application.ApplicationController;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import application.AppItem;
 
@@ -50,12 +51,34 @@ public final class Host {
                         ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
-    /** Runs the main looper while the launcher's background work (IO, services) comes back to it. */
+    /**
+     * Runs the main looper until it and the launcher's background threads (coroutines, RxJava,
+     * Picasso) have been quiet for a moment, so that their work has come back to the screen.
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 100 && System.currentTimeMillis() < deadline) {
+            if (!main.isIdle()) {
+                main.idle();
+                quietSince = System.currentTimeMillis();
+            } else if (backgroundBusy()) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(5);
         }
+    }
+
+    private static boolean backgroundBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread.getState() == Thread.State.RUNNABLE && (name.startsWith("DefaultDispatcher-worker")
+                    || name.startsWith("Rx") || name.startsWith("Picasso"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** What the launcher's screen shows, one line each. */
