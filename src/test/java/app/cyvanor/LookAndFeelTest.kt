@@ -17,7 +17,6 @@ import com.cyvanor.core.widgets.toolbars.CyvanorToolbar
 import com.cyvanor.fms.FmsAgent
 import com.cyvanor.fms.FmsData
 import com.cyvanor.host.Host
-import com.cyvanor.launcher.LauncherActivity
 import com.cyvanor.launcher.R
 import io.reactivex.rxjava3.core.Single
 import org.junit.Assert.assertArrayEquals
@@ -27,7 +26,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -44,12 +42,7 @@ class LookAndFeelTest {
 
     @Test
     fun `the style from the agent's service reaches the header and the grid`() {
-        Host.startProviders(app)
-        FmsAgent.install(app, data)
-        FmsAgent.sync(app, data)
-        Host.settle()
-        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        Host.settle()
+        val activity = Host.startLauncher(app, data).get()
         fun background(id: Int) = (activity.findViewById<android.view.View>(id)!!.background as ColorDrawable).color
         assertEquals(Color.parseColor("#0B5394"), background(R.id.headerLayout))
         assertEquals(Color.WHITE, activity.findViewById<TextView>(R.id.headerTitle)!!.currentTextColor)

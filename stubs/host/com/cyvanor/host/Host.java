@@ -1,9 +1,11 @@
-// The device side of the Robolectric host that runs the launcher (see README): the battery, time
-// for the main looper and the background threads, and what the screen shows.
+// The device side of the Robolectric host that runs the launcher (see README): its start with the
+// FMS agent's stand-ins, the battery, time for the main looper and the background threads, and
+// what the screen shows.
 package com.cyvanor.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +20,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvanor.fms.FmsAgent;
+import com.cyvanor.fms.FmsData;
 import com.cyvanor.launcher.LauncherActivity;
 import com.cyvanor.launcher.R;
 import com.cyvanor.launcher.application.ApplicationController;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import application.AppItem;
@@ -31,9 +36,26 @@ public final class Host {
     private Host() {
     }
 
+    /**
+     * Starts the launcher as a device does, with the FMS agent's stand-ins installed from the data
+     * and its whitelist synced, and lets it settle.
+     */
+    public static ActivityController<LauncherActivity> startLauncher(Application application, FmsData data)
+            throws Exception {
+        startProviders(application);
+        FmsAgent.install(application, data);
+        setBattery(application, Integer.parseInt(data.get("device.battery.level")),
+                Boolean.parseBoolean(data.get("device.battery.plugged")));
+        FmsAgent.sync(application, data);
+        settle();
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        settle();
+        return launcher;
+    }
+
     /** Creates the content providers of the launcher's manifest, as a device does at the app's start. */
     @SuppressWarnings("unchecked")
-    public static void startProviders(Context context) throws Exception {
+    private static void startProviders(Context context) throws Exception {
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -43,7 +65,7 @@ public final class Host {
     }
 
     /** Sends the sticky battery broadcast of a battery at this level, plugged or not. */
-    public static void setBattery(Context context, int level, boolean plugged) {
+    private static void setBattery(Context context, int level, boolean plugged) {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)

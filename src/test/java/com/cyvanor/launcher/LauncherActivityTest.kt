@@ -21,11 +21,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import welcome.LockedFragment
 import java.time.Duration
 
@@ -34,13 +32,7 @@ class LauncherActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val data = FmsData.load()
 
-    private fun start(): ActivityController<LauncherActivity> {
-        Host.startProviders(app)
-        FmsAgent.install(app, data)
-        FmsAgent.sync(app, data)
-        Host.settle()
-        return Robolectric.buildActivity(LauncherActivity::class.java).setup().also { Host.settle() }
-    }
+    private fun start() = Host.startLauncher(app, data)
 
     private fun text(view: android.view.View, id: Int) = view.findViewById<TextView>(id)!!.text
 

@@ -13,7 +13,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,11 +65,7 @@ class LauncherBroadcastReceiverTest {
 
     @Test
     fun `a whitelist synced while the launcher runs reaches its whitelist`() {
-        Host.startProviders(app)
-        FmsAgent.install(app, data)
-        FmsAgent.sync(app, data)
-        Robolectric.buildActivity(LauncherActivity::class.java).setup()
-        Host.settle()
+        Host.startLauncher(app, data)
         FmsAgent.sync(app, data.set("syncdata.appWhiteList", "com.example.notes"))
         Host.settle()
         assertEquals(setOf(WhiteListEntry("com.example.notes", null)),
@@ -79,11 +74,7 @@ class LauncherBroadcastReceiverTest {
 
     @Test
     fun `onboarding shows until it is validated once`() {
-        Host.startProviders(app)
-        FmsAgent.install(app, data)
-        FmsAgent.sync(app, data)
-        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        Host.settle()
+        val activity = Host.startLauncher(app, data).get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         dialog.findViewById<android.view.View>(R.id.onboarding_validate)!!.performClick()

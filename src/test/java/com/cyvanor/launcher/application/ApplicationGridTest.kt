@@ -13,12 +13,10 @@ import application.WhiteListProvider
 import com.cyvanor.fms.FmsAgent
 import com.cyvanor.fms.FmsData
 import com.cyvanor.host.Host
-import com.cyvanor.launcher.LauncherActivity
 import com.cyvanor.launcher.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,13 +27,7 @@ class ApplicationGridTest {
     private val data = FmsData.load()
 
     private fun grid(): RecyclerView {
-        Host.startProviders(app)
-        FmsAgent.install(app, data)
-        FmsAgent.sync(app, data)
-        Host.settle()
-        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        Host.settle()
-        return activity.findViewById(R.id.applicationList)!!
+        return Host.startLauncher(app, data).get().findViewById(R.id.applicationList)!!
     }
 
     private fun RecyclerView.labels() =

@@ -17,7 +17,6 @@ import app.network.SignalMonitor.SignalLevel
 import com.cyvanor.fms.FmsAgent
 import com.cyvanor.fms.FmsData
 import com.cyvanor.host.Host
-import com.cyvanor.launcher.LauncherActivity
 import com.cyvanor.launcher.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -37,14 +36,7 @@ class StatusBarTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val data = FmsData.load()
 
-    private fun start(): LauncherActivity {
-        Host.startProviders(app)
-        FmsAgent.install(app, data)
-        Host.setBattery(app, 76, false)
-        FmsAgent.sync(app, data)
-        Host.settle()
-        return Robolectric.buildActivity(LauncherActivity::class.java).setup().get().also { Host.settle() }
-    }
+    private fun start() = Host.startLauncher(app, data).get()
 
     private fun ImageView.iconRes() = drawable?.let { shadowOf(it).createdFromResId }
 
