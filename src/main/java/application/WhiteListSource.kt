@@ -14,9 +14,11 @@ interface WhiteListSource {
 }
 
 /**
- * A whitelisted package, or one activity of it when [className] is set.
+ * A whitelisted package, or one activity of it when [className] is set. Not a data class: each
+ * whitelist that the provider builds is a new state, so that handing the same string again
+ * reloads the apps (after a package change, say).
  */
-data class WhiteListEntry(val packageName: String, val className: String?) {
+class WhiteListEntry(val packageName: String, val className: String?) {
     fun matches(activity: ActivityInfo): Boolean =
         activity.packageName == packageName && (className == null || className == activity.name)
 }

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import app.home.HomeFragment
 import application.AppSources
-import application.WhiteListEntry
 import com.cyvanor.fms.FmsAgent
 import com.cyvanor.fms.FmsData
 import com.cyvanor.host.Host
@@ -68,8 +67,8 @@ class LauncherBroadcastReceiverTest {
         Host.startLauncher(app, data)
         FmsAgent.sync(app, data.set("syncdata.appWhiteList", "com.example.notes"))
         Host.settle()
-        assertEquals(setOf(WhiteListEntry("com.example.notes", null)),
-            AppSources.from(app).whiteListSource.getWhiteList().value)
+        assertEquals(listOf("com.example.notes"),
+            AppSources.from(app).whiteListSource.getWhiteList().value.map { it.packageName })
     }
 
     @Test

@@ -46,8 +46,8 @@ class ApplicationGridTest {
     @Test
     fun `a whitelist string gives packages and package activities`() {
         assertEquals(
-            setOf(WhiteListEntry("a.b", null), WhiteListEntry("c.d", "c.d.Main")),
-            WhiteListProvider().getWhiteList(" a.b , c.d/c.d.Main,,")
+            listOf("a.b" to null, "c.d" to "c.d.Main"),
+            WhiteListProvider().getWhiteList(" a.b , c.d/c.d.Main,,").map { it.packageName to it.className }
         )
     }
 
@@ -78,19 +78,22 @@ class ApplicationGridTest {
     }
 
     @Test
-    fun `a dev mode setting change reloads the grid, other settings do not`() {
+    fun `a package change or a dev mode setting change reloads the grid, other settings do not`() {
+        data.set("syncdata.appWhiteList", "com.example.mail,com.example.maps,com.example.a,com.example.b")
         val grid = grid()
-        val whiteList = AppSources.from(app).whiteListSource
-        whiteList.addToWhiteList("")
-        Host.settle()
-        fun settingChanged(key: String) {
-            app.sendBroadcast(Intent("com.cyvanor.intent.action.SETTING_CHANGED")
-                .putExtra("com.cyvanor.intent.action.extra_SETTING_KEY", key))
+        fun broadcast(intent: Intent) {
+            app.sendBroadcast(intent)
             Host.settle()
         }
-        settingChanged("device_controlled_wifi")
-        assertEquals(emptyList<String>(), grid.labels())
-        settingChanged("dev.mode")
+        fun settingChanged(key: String) = Intent("com.cyvanor.intent.action.SETTING_CHANGED")
+            .putExtra("com.cyvanor.intent.action.extra_SETTING_KEY", key)
+        FmsAgent.install(app, data.set("app.a", "com.example.a/com.example.a.Main/A"))
+        broadcast(settingChanged("device_controlled_wifi"))
         assertEquals(listOf("Mail", "Maps"), grid.labels())
+        broadcast(settingChanged("dev.mode"))
+        assertEquals(listOf("Mail", "Maps", "A"), grid.labels())
+        FmsAgent.install(app, data.set("app.b", "com.example.b/com.example.b.Main/B"))
+        broadcast(Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.b")))
+        assertEquals(listOf("Mail", "Maps", "A", "B"), grid.labels())
     }
 }
