@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -115,6 +116,11 @@ public final class Host {
         View header = root.findViewById(R.id.headerLayout);
         if (header != null && header.getBackground() instanceof ColorDrawable) {
             screen.append(String.format("header colour: #%06X%n", ((ColorDrawable) header.getBackground()).getColor() & 0xFFFFFF));
+        }
+        View logo = root.findViewById(R.id.headerIcon);
+        if (logo instanceof ImageView && ((ImageView) logo).getDrawable() != null) {
+            boolean byDefault = shadowOf(((ImageView) logo).getDrawable()).getCreatedFromResId() == R.drawable.default_logo;
+            screen.append("header logo: ").append(byDefault ? "default" : "the agent's").append('\n');
         }
         line(screen, root, R.id.headerTitle, "header title");
         line(screen, root, R.id.statusBarClock, "clock");
