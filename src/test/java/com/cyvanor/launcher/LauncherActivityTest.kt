@@ -83,13 +83,16 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun `auto launch of a package starts its launcher activity, and of an unknown one nothing`() {
+    fun `auto launch of a package starts its launcher activity`() {
         data.set("settings.auto.launch", "com.example.notes")
-        var activity = start().get()
+        val activity = start().get()
         assertEquals("com.example.notes.NotesActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+    }
 
+    @Test
+    fun `auto launch of an app that is not installed starts nothing and shows the grid`() {
         data.set("settings.auto.launch", "com.example.none/com.example.none.Main")
-        activity = start().get()
+        val activity = start().get()
         assertTrue(activity.screen() is HomeFragment)
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.packageName }
         assertEquals(listOf(app.packageName), started.distinct().toList())
