@@ -106,13 +106,17 @@ public final class LookAndFeelRepository {
     /** Clears the subscriptions and unbinds the service. */
     public final void release(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        disposables.clear();
-        ServiceConnection connection = this.serviceConnection;
-        if (connection != null) {
-            // The field is nulled after unbinding, so a second release() does not unbind an
-            // already removed connection.
-            context.unbindService(connection);
-            this.serviceConnection = null;
+        // Locked with connectService, so a connection that a load binds on its background thread
+        // is either unbound here or never bound.
+        synchronized (LookAndFeelRepository.class) {
+            disposables.clear();
+            ServiceConnection connection = this.serviceConnection;
+            if (connection != null) {
+                // The field is nulled after unbinding, so a second release() does not unbind an
+                // already removed connection.
+                context.unbindService(connection);
+                this.serviceConnection = null;
+            }
         }
     }
 
@@ -236,10 +240,13 @@ public final class LookAndFeelRepository {
      * be gone after a disconnect or release, and unbindService then throws
      * IllegalArgumentException.
      */
-    private static final void connectService(LookAndFeelRepository this$0, Context $context, final SingleEmitter<ILookAndFeel> emitter) {
+    private static final synchronized void connectService(LookAndFeelRepository this$0, Context $context, final SingleEmitter<ILookAndFeel> emitter) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($context, "$context");
         Intrinsics.checkNotNullParameter(emitter, "emitter");
+        if (emitter.isDisposed()) {
+            return;
+        }
         Intent intent = new Intent();
         // An explicit component means only this package's service is bound.
         intent.setComponent(new ComponentName("com.cyvanor.fms", "com.cyvanor.fms.services.style.LookAndFeelService"));

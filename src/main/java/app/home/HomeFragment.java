@@ -72,7 +72,7 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 
 	private final void bindStatusBar(CyvanorStatusBar statusBar) {
 		StatusBarController controller = this.statusBarController;
-		statusBar.bindController(this, controller);
+		statusBar.bindController(this.getViewLifecycleOwner(), controller);
 	}
 
 	/**
@@ -139,24 +139,24 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 			WhiteListSource whiteListSource = sources.getWhiteListSource();
 			PackageSource packageSource = sources.getPackageSource();
 			ApplicationController controller = new ApplicationController(homeActivity, whiteListSource, packageSource);
-			Lifecycle lifecycle = this.getLifecycle();
+			Lifecycle lifecycle = this.getViewLifecycleOwner().getLifecycle();
 			lifecycle.addObserver(controller);
 			ApplicationControllerView controllerView = new ApplicationControllerView(binding, controller);
-			Lifecycle viewLifecycle = this.getLifecycle();
+			Lifecycle viewLifecycle = this.getViewLifecycleOwner().getLifecycle();
 			viewLifecycle.addObserver(controllerView);
 		}
 	}
 
 	/**
-	 * The header title follows the identification, observed with the fragment as lifecycle owner.
+	 * The header title follows the identification, observed with the view as lifecycle owner.
 	 */
 	private final void bindHeader(IconHeader header) {
 		IdentificationManager manager = this.identificationManager;
 		LiveData data = manager.observeIdentification();
 		Function1 titleSetter = new HeaderTitleObserver(header);
-		data.observe(this, value -> titleSetter.invoke(value));
+		data.observe(this.getViewLifecycleOwner(), value -> titleSetter.invoke(value));
 
-		Lifecycle lifecycle = this.getLifecycle();
+		Lifecycle lifecycle = this.getViewLifecycleOwner().getLifecycle();
 		lifecycle.addObserver(header);
 	}
 
@@ -194,11 +194,9 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 				this.onboardingDialog = dialog;
 			}
 
-			// This observes the activity lifecycle, not the fragment's, so onDestroy removes it
-			// from the wrong owner.
 			LookAndFeelDelegate delegate = new LookAndFeelDelegate(homeActivity, this, false, 4, null);
-			Lifecycle activityLifecycle = homeActivity.getLifecycle();
-			activityLifecycle.addObserver(delegate);
+			Lifecycle delegateLifecycle = this.getLifecycle();
+			delegateLifecycle.addObserver(delegate);
 			this.lookAndFeelDelegate = delegate;
 			this.loadApplications(homeActivity);
 		}
@@ -274,6 +272,11 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 		if (delegate != null) {
 			Lifecycle delegateLifecycle = this.getLifecycle();
 			delegateLifecycle.removeObserver(delegate);
+		}
+
+		Dialog dialog = this.onboardingDialog;
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 
 	}

@@ -93,9 +93,8 @@ class LockFragment : Fragment() {
             binding.header.setHeaderBackgroundColor(deviceLockedColor)
             binding.statusBar.setStatusBarBackgroundColor(deviceLockedColor)
 
-            // With the activity as lifecycle owner, the observer stays active beyond this view's
-            // lifetime until the activity is destroyed.
-            identificationManager.observeIdentification().observe(activity) { identification ->
+            // With the view as lifecycle owner, the observer ends with this view.
+            identificationManager.observeIdentification().observe(viewLifecycleOwner) { identification ->
                 binding.header.setTitle(identification!!)
             }
         }
@@ -118,7 +117,7 @@ class LockFragment : Fragment() {
     }
 
     private fun setupStatusBar(statusBar: CyvanorStatusBar) {
-        statusBar.bindController(this, statusBarController)
+        statusBar.bindController(viewLifecycleOwner, statusBarController)
     }
 
     private suspend fun getMessage(context: Context) =

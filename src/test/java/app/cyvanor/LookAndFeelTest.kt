@@ -12,7 +12,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.ui.scrim.ScrimColorizer
 import app.util.Pair
+import com.cyvanor.core.widgets.images.CyvanorTintedImageView
 import com.cyvanor.core.widgets.slides.CyvanorSeekBar
+import com.cyvanor.core.widgets.switches.CyvanorSwitch
 import com.cyvanor.core.widgets.toolbars.CyvanorToolbar
 import com.cyvanor.fms.FmsAgent
 import com.cyvanor.fms.FmsData
@@ -53,11 +55,16 @@ class LookAndFeelTest {
     fun `a themed widget takes the accent colour, and the toolbar's arrow the default accent before any style`() {
         FmsAgent.install(app, data)
         val seekBar = CyvanorSeekBar(app, null)
+        val toolbar = CyvanorToolbar(app, null)
+        val switch = CyvanorSwitch(ContextThemeWrapper(app, R.style.AppTheme), null)
         val owner = Owner()
-        owner.registry.addObserver(seekBar)
+        listOf(seekBar, toolbar, switch, CyvanorTintedImageView(app, null)).forEach(owner.registry::addObserver)
         owner.registry.currentState = Lifecycle.State.CREATED
         Host.settle()
         assertEquals(Color.parseColor("#F6B26B"), seekBar.thumbTintList!!.defaultColor)
+        assertEquals(Color.parseColor("#0B5394"), (toolbar.background as ColorDrawable).color)
+        assertEquals(Color.parseColor("#F6B26B"), switch.thumbTintList!!.getColorForState(intArrayOf(android.R.attr.state_checked), 0))
+        owner.registry.currentState = Lifecycle.State.DESTROYED
 
         val arrow = DrawerArrowDrawable(app)
         CyvanorToolbar(app, null).navigationIcon = arrow

@@ -9,6 +9,10 @@ import android.text.style.ForegroundColorSpan
 import android.view.ViewConfiguration
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
 import app.lock.DeviceInfo
 import app.lock.LockFragment
@@ -38,9 +42,31 @@ class LauncherActivityTest {
 
     private fun LauncherActivity.screen() = supportFragmentManager.findFragmentById(R.id.rootView)
 
+    private fun observers(owner: LifecycleOwner) = (owner.lifecycle as LifecycleRegistry).observerCount
+
+    private fun LauncherActivity.recreateView(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        Host.settle()
+    }
+
     @Test
     fun `a whitelist stored before start shows the grid at the first check`() {
         assertTrue(start().get().screen() is HomeFragment)
+    }
+
+    @Test
+    fun `the home screen's view recreated or replaced leaves no observers behind, and shows the grid again`() {
+        val activity = start().get()
+        val home = activity.screen()!!
+        val onActivity = observers(activity)
+        val onFragment = observers(home)
+        activity.recreateView(home)
+        assertEquals(onFragment, observers(home))
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.applicationList)!!.adapter!!.itemCount)
+        activity.supportFragmentManager.beginTransaction().replace(R.id.rootView, HomeFragment()).commitNow()
+        Host.settle()
+        assertEquals(onActivity, observers(activity))
     }
 
     @Test
@@ -64,6 +90,19 @@ class LauncherActivityTest {
         assertEquals("Please call your fleet manager.", text(card, R.id.launcher_locked_message))
         assertEquals(DeviceInfo.getTimeInMillis(app), text(card, R.id.launcher_locked_date))
         assertTrue(DeviceInfo.getTimeInMillis(app).contains("2025"))
+    }
+
+    @Test
+    fun `the lock card's view recreated leaves no observers behind`() {
+        data.set("settings.lock.state", "true")
+        val activity = start().get()
+        val lock = activity.screen()!!
+        val onActivity = observers(activity)
+        activity.recreateView(lock)
+        val onFragment = observers(lock)
+        activity.recreateView(lock)
+        assertEquals(onActivity, observers(activity))
+        assertEquals(onFragment, observers(lock))
     }
 
     @Test

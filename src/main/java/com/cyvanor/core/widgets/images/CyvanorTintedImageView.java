@@ -68,7 +68,7 @@ public final class CyvanorTintedImageView extends AppCompatImageView implements 
         lookAndFeelDelegate = new LookAndFeelDelegate(getContext(), this);
     }
 
-    protected CyvanorTintedImageView() {
-        super(null);
+    protected CyvanorTintedImageView(Context context) {
+        this(context, null);
     }
 }

@@ -61,7 +61,7 @@ public final class CyvanorSeekBar extends AppCompatSeekBar implements DefaultLif
         lookAndFeelDelegate = new LookAndFeelDelegate(getContext(), this);
     }
 
-    protected CyvanorSeekBar() {
-        super(null, null);
+    protected CyvanorSeekBar(Context context) {
+        this(context, null);
     }
 }

@@ -82,7 +82,7 @@ public final class CyvanorToolbar extends Toolbar implements DefaultLifecycleObs
         lookAndFeelDelegate = new LookAndFeelDelegate(getContext(), this);
     }
 
-    protected CyvanorToolbar() {
-        super(null, null);
+    protected CyvanorToolbar(Context context) {
+        this(context, null);
     }
 }
