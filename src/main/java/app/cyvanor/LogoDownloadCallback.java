@@ -15,7 +15,7 @@ import kotlin.Unit;
 
 import app.log.AppLog;
 
-import t0.ILogoCallback;
+import com.cyvanor.fms.services.style.ILogoCallback;
 
 /**
  * Builds the logo from chunks. onStart sizes the buffer, onChunk fills it, and onFinish checks the

@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.cyvanor.launcher.R;
 
-import t0.ILookAndFeel;
+import com.cyvanor.fms.services.style.ILookAndFeel;
 
 import app.di.ServiceLocator;
 import app.util.Pair;

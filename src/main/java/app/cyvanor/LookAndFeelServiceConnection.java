@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 
-import t0.ILookAndFeel;
+import com.cyvanor.fms.services.style.ILookAndFeel;
 
 import kotlin.Unit;
 

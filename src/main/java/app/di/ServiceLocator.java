@@ -14,68 +14,68 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
  * factory, not a built scheduler.
  */
 public final class ServiceLocator {
-    static final Scheduler primaryProvider = RxJavaPlugins.initSingleScheduler(new PrimaryFactory());
-    static final Scheduler secondaryProvider = RxJavaPlugins.initComputationScheduler(new SecondaryFactory());
-    static final Scheduler tertiaryProvider = RxJavaPlugins.initIoScheduler(new TertiaryFactory());
-    static final Scheduler defaultProvider = TrampolineScheduler.instance();
-    static final Scheduler fallbackProvider = RxJavaPlugins.initNewThreadScheduler(new FallbackFactory());
+    static final Scheduler singleScheduler = RxJavaPlugins.initSingleScheduler(new SingleFactory());
+    static final Scheduler computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationFactory());
+    static final Scheduler ioScheduler = RxJavaPlugins.initIoScheduler(new IoFactory());
+    static final Scheduler trampolineScheduler = TrampolineScheduler.instance();
+    static final Scheduler newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new NewThreadFactory());
 
 
     /**
-     * Returns the tertiary scheduler, passed through onCurrent on every call.
+     * Returns the io scheduler, passed through onIoScheduler on every call.
      */
     public static Scheduler current() {
-        return RxJavaPlugins.onIoScheduler(tertiaryProvider);
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
     /**
      * Holder classes load only on first access, so each scheduler is built when its factory's
      * get() first runs.
      */
-    static final class SecondaryFactory implements Supplier<Scheduler> {
+    static final class ComputationFactory implements Supplier<Scheduler> {
         @Override
         public Scheduler get() {
-            return SecondaryHolder.instance;
+            return ComputationHolder.instance;
         }
     }
 
-    static final class PrimaryFactory implements Supplier<Scheduler> {
+    static final class SingleFactory implements Supplier<Scheduler> {
         @Override
         public Scheduler get() {
-            return PrimaryHolder.instance;
+            return SingleHolder.instance;
         }
     }
 
-    static final class FallbackFactory implements Supplier<Scheduler> {
+    static final class NewThreadFactory implements Supplier<Scheduler> {
         @Override
         public Scheduler get() {
-            return FallbackHolder.instance;
+            return NewThreadHolder.instance;
         }
     }
 
     /**
-     * Returns the TertiaryScheduler kept in DefaultHolder, not TrampolineScheduler.instance().
+     * Returns the IoScheduler kept in IoHolder.
      */
-    static final class TertiaryFactory implements Supplier<Scheduler> {
+    static final class IoFactory implements Supplier<Scheduler> {
         @Override
         public Scheduler get() {
-            return DefaultHolder.instance;
+            return IoHolder.instance;
         }
     }
 
-    static final class FallbackHolder {
+    static final class NewThreadHolder {
         static final Scheduler instance = new NewThreadScheduler();
     }
 
-    static final class DefaultHolder {
+    static final class IoHolder {
         static final Scheduler instance = new IoScheduler();
     }
 
-    static final class PrimaryHolder {
+    static final class SingleHolder {
         static final Scheduler instance = new SingleScheduler();
     }
 
-    static final class SecondaryHolder {
+    static final class ComputationHolder {
         static final Scheduler instance = new ComputationScheduler();
     }
 }

@@ -27,10 +27,10 @@ interface NetworkStateListener {
 
 /**
  * Turns the network signals into network states, with the level of the Wi-Fi monitor
- * ([bluetoothSource]) or of the cellular one.
+ * or of the cellular one.
  */
 class NetworkStateSource(
-    private val bluetoothSource: SignalMonitor,
+    private val wifiLevelMonitor: SignalMonitor,
     private val cellularSignalNetworkMonitor: SignalMonitor,
 ) : NetworkSignal.Listener, NetworkListener {
 
@@ -40,7 +40,7 @@ class NetworkStateSource(
 
     override fun onSignal(signal: NetworkSignal) {
         mutableState.value = when (signal) {
-            is NetworkSignal.Wifi -> NetworkState.Wifi(signal.validated, bluetoothSource.getLevel())
+            is NetworkSignal.Wifi -> NetworkState.Wifi(signal.validated, wifiLevelMonitor.getLevel())
             is NetworkSignal.Cellular -> NetworkState.Cellular(signal.validated, cellularSignalNetworkMonitor.getLevel())
             NetworkSignal.Disconnected -> NetworkState.Disconnected
         }

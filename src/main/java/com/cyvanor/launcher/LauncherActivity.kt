@@ -173,7 +173,7 @@ class LauncherActivity : HomeActivity() {
             if (DeviceInfo.isDeviceLocked(this@LauncherActivity)) {
                 if (state != LaunchState.LOCKED) {
                     state = LaunchState.LOCKED
-                    showWelcomeFragment()
+                    showLockFragment()
                 }
             } else {
                 val autoLaunchIntent = queryAutoLaunchIntent()
@@ -185,7 +185,7 @@ class LauncherActivity : HomeActivity() {
                     hasNoAppsSelected() -> {
                         if (state != LaunchState.WELCOME) {
                             state = LaunchState.WELCOME
-                            showLockFragment()
+                            showWelcomeFragment()
                         }
                     }
                     else -> {
@@ -246,9 +246,9 @@ class LauncherActivity : HomeActivity() {
 
     private fun showAppsFragment() = replaceFragment(HomeFragment())
 
-    private fun showWelcomeFragment() = replaceFragment(LockFragment())
+    private fun showLockFragment() = replaceFragment(LockFragment())
 
-    private fun showLockFragment() = replaceFragment(LockedFragment())
+    private fun showWelcomeFragment() = replaceFragment(LockedFragment())
 
     private fun launchIntent(intent: Intent) {
         // When launching is not allowed, nothing changes on screen, but state is still set to

@@ -15,8 +15,6 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import app.cyvanor.Crc8;
-import t0.ILogoCallback;
-import t0.ILookAndFeel;
 
 public final class LookAndFeelService extends Service {
     private static final int CHUNK = 4096;

@@ -12,7 +12,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.cyvanor.core.widgets.delegates.LookAndFeelDelegate;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import databinding.IconHeaderBinding;
 
@@ -25,18 +24,15 @@ import app.cyvanor.LookAndFeelStyle;
 import com.cyvanor.launcher.R;
 
 public final class IconHeader extends ConstraintLayout implements DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
-    private int iconResId = -1;
+    private int logoCrc8 = -1;
     private final IconHeaderBinding binding;
     private LookAndFeelDelegate lookAndFeelDelegate;
 
     public IconHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        Context context_ = getContext();
-        lookAndFeelDelegate = new LookAndFeelDelegate(context_, this, true);
-        IconHeaderBinding inflate = IconHeaderBinding.inflate(LayoutInflater.from(getContext()), this, true);
-
-        binding = inflate;
+        lookAndFeelDelegate = new LookAndFeelDelegate(getContext(), this, true);
+        binding = IconHeaderBinding.inflate(LayoutInflater.from(getContext()), this, true);
     }
 
     static final class ImageLoadCallback implements LoadListener {
@@ -54,18 +50,16 @@ public final class IconHeader extends ConstraintLayout implements DefaultLifecyc
 
     private void loadIcon(Uri logoUri, int logoCrc) {
 
-        if (logoCrc != iconResId) {
+        if (logoCrc != logoCrc8) {
             // logo has changed : invalidate cache
             Picasso.get().invalidate(logoUri);
         }
 
-        iconResId = logoCrc;
+        logoCrc8 = logoCrc;
 
         int iconSize = getResources().getDimensionPixelSize(R.dimen.header_icon_size);
 
-        RequestCreator load = Picasso.get().load(logoUri);
-
-        load
+        Picasso.get().load(logoUri)
                 .resize(iconSize, iconSize)
                 .centerInside()
                 .placeholder(R.drawable.default_logo)

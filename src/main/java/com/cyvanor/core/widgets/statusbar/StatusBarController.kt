@@ -40,11 +40,11 @@ class StatusBarController(
 ) : DefaultLifecycleObserver, LookAndFeelDelegate.StyleListener {
     private var statusBarJob: Job? = null
     val batteryMonitor = BatteryStatusMediator(BatteryStatusSource(context))
-    private val bluetoothSource = WifiLevelMonitor(context)
-    private val clockMonitor = SignalStrengthMonitor(context)
+    private val wifiLevelMonitor = WifiLevelMonitor(context)
+    private val signalStrengthMonitor = SignalStrengthMonitor(context)
     val networkStateSource = NetworkStateSource(
-        bluetoothSource = bluetoothSource,
-        cellularSignalNetworkMonitor = clockMonitor
+        wifiLevelMonitor = wifiLevelMonitor,
+        cellularSignalNetworkMonitor = signalStrengthMonitor
     )
     /**
      * Reports into networkStateSource, which the status bar reads.
@@ -107,7 +107,7 @@ class StatusBarController(
      * Mirrors onCreate: every monitor and receiver registered there is released here.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        clockMonitor.stopListening()
+        signalStrengthMonitor.stopListening()
         networkMonitor.unregister()
         batteryReceiver.unregister()
         bluetoothReceiver.unregister()
@@ -118,7 +118,7 @@ class StatusBarController(
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        clockMonitor.startListening()
+        signalStrengthMonitor.startListening()
         networkMonitor.register()
         batteryReceiver.register()
         bluetoothReceiver.register()

@@ -70,7 +70,7 @@ class StatusBarTest {
     fun `the network shows Wi-Fi or cellular by level and validation, and nothing once lost`() {
         val wifi = object : SignalMonitor { override fun getLevel() = SignalLevel.Three }
         val cellular = object : SignalMonitor { override fun getLevel() = SignalLevel.One }
-        val source = NetworkStateSource(bluetoothSource = wifi, cellularSignalNetworkMonitor = cellular)
+        val source = NetworkStateSource(wifiLevelMonitor = wifi, cellularSignalNetworkMonitor = cellular)
         val monitor = NetworkMonitor(app, source)
         val bar = CyvanorStatusBar(app, Robolectric.buildAttributeSet().build())
         val network = ShadowNetwork.newInstance(1)

@@ -1,4 +1,4 @@
-package t0;
+package com.cyvanor.fms.services.style;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -24,7 +24,7 @@ public interface ILookAndFeel extends IInterface {
     String getAccentColor() throws RemoteException;
 
     abstract class Stub extends Binder implements ILookAndFeel {
-        private static final String DESCRIPTOR = "t0.ILookAndFeel";
+        private static final String DESCRIPTOR = "com.cyvanor.fms.services.style.ILookAndFeel";
         static final int TRANSACTION_getLogoCrc8 = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_downloadLogo = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_getHeaderColor = IBinder.FIRST_CALL_TRANSACTION + 2;

@@ -1,4 +1,4 @@
-package t0;
+package com.cyvanor.fms.services.style;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -20,7 +20,7 @@ public interface ILogoCallback extends IInterface {
     void onFailure(String error) throws RemoteException;
 
     abstract class Stub extends Binder implements ILogoCallback {
-        private static final String DESCRIPTOR = "t0.ILogoCallback";
+        private static final String DESCRIPTOR = "com.cyvanor.fms.services.style.ILogoCallback";
         static final int TRANSACTION_onStart = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_onChunk = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_onFinish = IBinder.FIRST_CALL_TRANSACTION + 2;
