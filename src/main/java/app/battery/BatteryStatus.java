@@ -26,7 +26,7 @@ public final class BatteryStatus {
      * A set mask bit keeps the field from status. For example, mask 2 takes the new charging value
      * but keeps the old level.
      */
-    public static BatteryStatus copyWithDefaults(BatteryStatus status,boolean charging, BatteryLevel level, int mask, Object thiz) {
+    public static BatteryStatus copyWithDefaults(BatteryStatus status,boolean charging, BatteryLevel level, int mask, Object marker) {
         return status.copy(
                 (mask & 1) != 0 ? status.charging : charging,
                 (mask & 2) != 0 ? status.level : level
@@ -71,7 +71,7 @@ public final class BatteryStatus {
      * Here a set bit means the default is used: bit 1 gives false and bit 2 gives Unknown,
      * ignoring the passed value.
      */
-    public BatteryStatus(boolean charging, BatteryLevel level, int mask, DefaultConstructorMarker thiz) {
+    public BatteryStatus(boolean charging, BatteryLevel level, int mask, DefaultConstructorMarker marker) {
         this(
                 (mask & 1) != 0 ? false : charging,
                 (mask & 2) != 0 ? BatteryLevel.Unknown.INSTANCE : level

@@ -3,6 +3,7 @@ package app.battery;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import app.battery.model.BatteryState;
 import app.battery.model.BatteryState.BatteryLevel;
@@ -30,8 +31,7 @@ public final class BatteryStatusSource implements BatteryState {
         Intent intent = this.readBatteryIntent();
         // No broadcast or a missing extra yields -1, which reports not charging.
         int status = intent != null ? intent.getIntExtra("status", -1) : -1;
-        // 2 is the "charging" battery status
-        return status == 2;
+        return status == BatteryManager.BATTERY_STATUS_CHARGING;
     }
 
     @Override

@@ -70,23 +70,23 @@ public final class LogoDownloadCallback extends ILogoCallback.Stub {
         AppLog.warning("Ending download logo: expected crc:" + expectedCrc);
 
         Crc8 crc8 = Crc8.INSTANCE;
-        byte[] bArr = this.logoBytes;
-        if (bArr == null) {
+        byte[] bytes = this.logoBytes;
+        if (bytes == null) {
             // Without onStart, the CRC of an empty array is compared instead.
-            bArr = new byte[0];
+            bytes = new byte[0];
         }
-        int resultCrc = crc8.crc8(bArr);
+        int resultCrc = crc8.crc8(bytes);
         AppLog.info("Result crc: " + resultCrc);
 
         if (expectedCrc == resultCrc) {
             try {
-                byte[] bArr2 = this.logoBytes;
+                byte[] logo = this.logoBytes;
                 Unit unit = null;
-                if (bArr2 != null) {
+                if (logo != null) {
                     File file = this.file;
                     SharedPreferences preferences = this.preferences;
                     SingleEmitter<Pair<Uri, Integer>> singleEmitter = this.callback;
-                    FileWriter.INSTANCE.writeBytes(file, bArr2);
+                    FileWriter.INSTANCE.writeBytes(file, logo);
                     // The CRC is stored only after the file is written, so syncLogo reuses a file
                     // only when its matching CRC was saved.
                     preferences.edit().putInt("pref_logo_crc_8", expectedCrc).apply();

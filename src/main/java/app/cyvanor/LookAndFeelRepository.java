@@ -121,8 +121,8 @@ public final class LookAndFeelRepository {
     }
 
 
-    public static final Single fetchStyle(LookAndFeelRepository $this, Context context, ILookAndFeel service, boolean refresh) {
-        return $this.fetchStyleOrFallback(context, service, refresh);
+    public static final Single fetchStyle(LookAndFeelRepository repository, Context context, ILookAndFeel service, boolean refresh) {
+        return repository.fetchStyleOrFallback(context, service, refresh);
     }
 
     /**
@@ -184,19 +184,19 @@ public final class LookAndFeelRepository {
      * Reuses the local logo file only when the service's CRC matches the one stored after the last
      * download. Otherwise it downloads again and finishes the emitter from LogoDownloadCallback.
      */
-    private static final void syncLogo(Context $context, ILookAndFeel $service, SingleEmitter<Pair<Uri, Integer>> emitter) {
-        Intrinsics.checkNotNullParameter($context, "$context");
-        Intrinsics.checkNotNullParameter($service, "$service");
+    private static final void syncLogo(Context context, ILookAndFeel service, SingleEmitter<Pair<Uri, Integer>> emitter) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(emitter, "emitter");
         try {
-            final File file = new File($context.getFilesDir(), "style_header_logo");
+            final File file = new File(context.getFilesDir(), "style_header_logo");
             AppLog.info("if an image exists locally, let's check it is still the same than on agent side");
-            // Mode 0 is MODE_PRIVATE. This store only holds the downloaded logo's CRC, separate
+            // This store only holds the downloaded logo's CRC, separate
             // from the "immediate_cache" store.
-            SharedPreferences preferences = $context.getSharedPreferences("look_and_feel_prefs", 0);
+            SharedPreferences preferences = context.getSharedPreferences("look_and_feel_prefs", Context.MODE_PRIVATE);
             if (file.exists()) {
                 AppLog.info("An image already exists");
-                int logoCrc8FromService = $service.getLogoCrc8();
+                int logoCrc8FromService = service.getLogoCrc8();
                 int currentCrc = preferences.getInt("pref_logo_crc_8", -1);
                 AppLog.info("agent image crc=" + logoCrc8FromService + ", local image crc=" + currentCrc);
                 // A service CRC of 0 or below always forces a download. The stored default of -1
@@ -211,11 +211,9 @@ public final class LookAndFeelRepository {
             } else {
                 AppLog.info("No file exists in the cache");
             }
-            ILookAndFeel iLookAndFeel = $service;
-            final SingleEmitter<Pair<Uri, Integer>> singleEmitter = emitter;
             // Returns without emitting. The callback completes the emitter later, when the
             // download ends.
-            iLookAndFeel.downloadLogo(new LogoDownloadCallback(singleEmitter, file, preferences));
+            service.downloadLogo(new LogoDownloadCallback(emitter, file, preferences));
         } catch (Exception e1) {
             AppLog.error(e1);
             final SingleEmitter<Pair<Uri, Integer>> singleEmitter2 = emitter;
@@ -224,8 +222,8 @@ public final class LookAndFeelRepository {
 
     }
 
-    public static final Single fetchLogo(LookAndFeelRepository $this, Context context, ILookAndFeel service) {
-        return $this.logoObservable(context, service);
+    public static final Single fetchLogo(LookAndFeelRepository repository, Context context, ILookAndFeel service) {
+        return repository.logoObservable(context, service);
     }
 
     private final Single<ILookAndFeel> bindObservable(Context context) {
@@ -240,9 +238,9 @@ public final class LookAndFeelRepository {
      * be gone after a disconnect or release, and unbindService then throws
      * IllegalArgumentException.
      */
-    private static final synchronized void connectService(LookAndFeelRepository this$0, Context $context, final SingleEmitter<ILookAndFeel> emitter) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($context, "$context");
+    private static final synchronized void connectService(LookAndFeelRepository repository, Context context, final SingleEmitter<ILookAndFeel> emitter) {
+        Intrinsics.checkNotNullParameter(repository, "repository");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(emitter, "emitter");
         if (emitter.isDisposed()) {
             return;
@@ -250,18 +248,18 @@ public final class LookAndFeelRepository {
         Intent intent = new Intent();
         // An explicit component means only this package's service is bound.
         intent.setComponent(new ComponentName("com.cyvanor.fms", "com.cyvanor.fms.services.style.LookAndFeelService"));
-        if (this$0.serviceConnection != null) {
+        if (repository.serviceConnection != null) {
             try {
-                $context.unbindService(this$0.serviceConnection);
+                context.unbindService(repository.serviceConnection);
             } catch (IllegalArgumentException e1) {
                 AppLog.info("Service not bound, it's not a problem");
             }
         }
         // Each subscription gets its own connection carrying its own emitter.
-        this$0.serviceConnection = new LookAndFeelServiceConnection(emitter);
-        // Flag 1 is BIND_AUTO_CREATE. When binding succeeds, the Single stays pending until
+        repository.serviceConnection = new LookAndFeelServiceConnection(emitter);
+        // When binding succeeds, the Single stays pending until
         // onServiceConnected runs.
-        if (!$context.bindService(intent, this$0.serviceConnection, 1)) {
+        if (!context.bindService(intent, repository.serviceConnection, Context.BIND_AUTO_CREATE)) {
             emitter.onError(new Exception("Service cannot be found or you don't have permissions to bind"));
         }
     }
@@ -276,20 +274,20 @@ public final class LookAndFeelRepository {
      * Reads the four colours from the service. Any failure, including a null colour caught by the
      * not-null checks, becomes an Exception that keeps only the original message.
      */
-    private static final void readStyle(Uri $uri, int $logoCrc, ILookAndFeel $service, SingleEmitter<LookAndFeelStyle> emitter) {
-        Intrinsics.checkNotNullParameter($service, "$service");
+    private static final void readStyle(Uri uri, int logoCrc, ILookAndFeel service, SingleEmitter<LookAndFeelStyle> emitter) {
+        Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(emitter, "emitter");
         try {
 
-            String headerColorValue = $service.getHeaderColor();
+            String headerColorValue = service.getHeaderColor();
             Intrinsics.checkNotNullExpressionValue(headerColorValue, "getHeaderColor(...)");
-            String headerTextColorValue = $service.getHeaderTextColor();
+            String headerTextColorValue = service.getHeaderTextColor();
             Intrinsics.checkNotNullExpressionValue(headerTextColorValue, "getHeaderTextColor(...)");
-            String backgroundColorValue = $service.getBackgroundColor();
+            String backgroundColorValue = service.getBackgroundColor();
             Intrinsics.checkNotNullExpressionValue(backgroundColorValue, "getBackgroundColor(...)");
-            String accentColorValue = $service.getAccentColor();
+            String accentColorValue = service.getAccentColor();
             Intrinsics.checkNotNullExpressionValue(accentColorValue, "getAccentColor(...)");
-            emitter.onSuccess(new LookAndFeelStyle($uri, $logoCrc, headerColorValue, headerTextColorValue, backgroundColorValue, accentColorValue));
+            emitter.onSuccess(new LookAndFeelStyle(uri, logoCrc, headerColorValue, headerTextColorValue, backgroundColorValue, accentColorValue));
         } catch (Exception e1) {
             String string = "Cannot retrieve remote style: " + e1.getMessage();
             emitter.onError(new Exception(string));
@@ -298,9 +296,9 @@ public final class LookAndFeelRepository {
     }
 
 
-    public static final Single buildStyle(LookAndFeelRepository $this, ILookAndFeel service, Uri uri, int logoCrc) {
+    public static final Single buildStyle(LookAndFeelRepository repository, ILookAndFeel service, Uri uri, int logoCrc) {
 
-        return $this.styleObservable(service, uri, logoCrc);
+        return repository.styleObservable(service, uri, logoCrc);
     }
 
 
@@ -315,7 +313,7 @@ public final class LookAndFeelRepository {
         public ImmediateStyleCache(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
 
-            this.prefs = context.getSharedPreferences("immediate_cache", 0);
+            this.prefs = context.getSharedPreferences("immediate_cache", Context.MODE_PRIVATE);
             this.fallbackStyle = Companion.defaultStyle(context);
 
         }

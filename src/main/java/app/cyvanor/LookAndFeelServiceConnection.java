@@ -33,16 +33,14 @@ public final class LookAndFeelServiceConnection implements ServiceConnection {
         Unit unit = null;
         // asInterface returns null for a null binder. That case is reported as an error.
         if (iLookAndFeelForService != null) {
-            SingleEmitter singleEmitter = this.callback;
-            if (!singleEmitter.isDisposed()) {
-                singleEmitter.onSuccess(iLookAndFeelForService);
+            if (!callback.isDisposed()) {
+                callback.onSuccess(iLookAndFeelForService);
             }
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            SingleEmitter singleEmitter2 = this.callback;
-            if (!singleEmitter2.isDisposed()) {
-                singleEmitter2.onError(new ClassCastException("Cannot cast remote service to ILookAndFeel"));
+            if (!callback.isDisposed()) {
+                callback.onError(new ClassCastException("Cannot cast remote service to ILookAndFeel"));
             }
         }
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
@@ -83,7 +84,7 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 	}
 
 	private final boolean isAndroidQOrLater() {
-		return Build.VERSION.SDK_INT >= 29;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	}
 
 	/**
@@ -91,11 +92,11 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 	 * preference, so it needs onCreate to have run with a HomeActivity host.
 	 */
 	private final void loadApplications(HomeActivity activity) {
-		WhiteListSource whileSource = AppSources.Companion.from(activity).getWhiteListSource();
+		WhiteListSource whiteListSource = AppSources.Companion.from(activity).getWhiteListSource();
 		LauncherSettings settings = this.preference;
 		String savedValue = settings.getWhitelistPackage();
 		if (savedValue != null) {
-			whileSource.addToWhiteList(savedValue);
+			whiteListSource.addToWhiteList(savedValue);
 		}
 
 	}
@@ -183,7 +184,7 @@ public final class HomeFragment extends Fragment implements LookAndFeelDelegate.
 			// The onboarding dialog is only shown on Android 10 and later
 			if (this.isAndroidQOrLater()) {
 				final Dialog dialog = new Dialog(homeActivity);
-				dialog.requestWindowFeature(1);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				// Not cancelable, so only the validate button closes it and records onboarding as
 				// done.
 				dialog.setCancelable(false);

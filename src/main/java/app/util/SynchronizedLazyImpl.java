@@ -25,7 +25,7 @@ final class SynchronizedLazyImpl <T> implements Lazy<T> , Serializable {
     this.lock = lock != null ? lock : this;
   }
 
-  public SynchronizedLazyImpl(Function0 initializer, Object lock, int mask, DefaultConstructorMarker thiz) {
+  public SynchronizedLazyImpl(Function0 initializer, Object lock, int mask, DefaultConstructorMarker marker) {
     this(initializer, (mask & 2) != 0 ? null : lock);
   }
 

@@ -6,5 +6,5 @@ public interface StatusListener {
     /**
      * Receives the monitor itself, so listeners read icon and percent text from it.
      */
-    void setStatus(BatteryMonitor bt);
+    void setStatus(BatteryMonitor monitor);
 }

@@ -32,7 +32,7 @@ public final class LauncherBroadcastReceiver extends BroadcastReceiver {
 
     private final void launchLauncherActivity(Context context) {
         Intent intent = new Intent(context, LauncherActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
