@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.io.CloseablesKt;
-import kotlin.Unit;
 
 public final class FileWriter {
   public static final FileWriter INSTANCE = new FileWriter();
@@ -31,7 +30,6 @@ public final class FileWriter {
     try {
       fileOutputStream.write(bytes);
       fileOutputStream.flush();
-      Unit unit = Unit.INSTANCE;
     } catch (Throwable e) {
       try {
         throw e;

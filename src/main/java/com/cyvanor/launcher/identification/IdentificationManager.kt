@@ -32,7 +32,7 @@ class IdentificationManager(
      */
     private suspend fun getIdentification() = withContext(Dispatchers.IO) {
         (DeviceSettings.getCustomId(context)?.takeIf { it.isNotBlank() }
-            ?: (DeviceSettings.getDeviceId(context) as String?)
+            ?: DeviceSettings.getDeviceId(context)
             ?: "")
     }
 
